@@ -1,0 +1,23 @@
+package com.taltavik.platform;
+
+final class FeedbackThread extends Thread {
+
+    //properites
+    private final GameMIDlet midlet;
+
+    //constructor
+
+    FeedbackThread(GameMIDlet midlet)
+    {
+        this.midlet = midlet;
+    }
+
+
+    //public methods
+
+    public final void run() {
+
+        midlet.submitFeedback();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.taltavik.platform;
+
+final class PlayerPlayTask implements Runnable {
+
+    //properties
+
+    private final SoundPlayer owner;
+
+
+    //constructor
+
+    PlayerPlayTask(SoundPlayer owner) {
+
+        this.owner = owner;
+    }
+
+
+    //public methods
+
+    public final void run() {
+
+        try {
+
+            owner.player.start();
+            owner.loaded = false;
+        }
+
+        catch (Exception exception) {
+
+            String error = "errorSoundPlay->Sound:" + exception;
+
+            System.out.println(error);
+
+            if (!owner.loaded) {
+
+                com.taltavik.platform.SoundPlayer.reloadPlayer(owner);
+
+                owner.loaded = true;
+
+                owner.startLoadThreadIfEnabled();
+            }
+
+            else {
+
+                owner.loaded = false;
+            }
+        }
+    }
+
+}

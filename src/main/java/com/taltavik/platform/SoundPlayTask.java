@@ -1,0 +1,54 @@
+package com.taltavik.platform;
+
+final class SoundPlayTask implements Runnable {
+
+    //properties
+
+    private final SoundClip owner;
+
+
+    //constructor
+
+    SoundPlayTask(SoundClip owner) {
+
+        this.owner = owner;
+    }
+
+
+    //public methods
+
+    public final void run() {
+
+        try {
+
+            // start the music from the beginning
+
+            owner.player.setMediaTime(0L);
+            owner.player.start();
+            owner.loaded = false;
+        }
+
+        catch (Exception exception) {
+
+            String error = "errorSoundPlay->Sound:" + exception;
+
+            System.out.println(error);
+
+            if (!owner.loaded) {
+
+                owner.release();
+                owner.loadPlayer(owner.type,owner.resourceName,owner.loopCount);
+
+                owner.loaded = true;
+
+                owner.startLoadThreadIfEnabled();
+            }
+
+            else {
+
+                owner.loaded = false;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.taltavik.platform;
+
+import game.GameState;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundPlayer {
+
+    public Player player;
+    private int volume = 100;
+    private String resourceName;
+    private int loopCount;
+    public boolean loaded;
+    private static Class contextClass;
+
+    public SoundPlayer(int volume, String resourceName, int loopCount) {
+        this.resourceName = resourceName;
+        this.loopCount = -1;
+        this.loaded = false;
+        this.loadPlayer(100, resourceName, -1);
+    }
+
+    private boolean loadPlayer(int volume, String resourceName, int loopCount) {
+        try {
+            String sndFile;
+            String type;
+            if (resourceName.endsWith("wav")) {
+                sndFile = "";
+                type = "audio/x-wav";
+            } else if (isContentTypeSupported("audio/x-ms-wma")) {
+                sndFile = ".wma";
+                type = "audio/x-ms-wma";
+            } else if (isContentTypeSupported("audio/m4a")) {
+                sndFile = ".aac";
+                type = "audio/m4a";
+            } else if (isContentTypeSupported("audio/aac")) {
+                sndFile = ".aac";
+                type = "audio/aac";
+            } else {
+                return false;
+            }
+            Class cls;
+            InputStream temp;
+            if (new String().getClass() == null) {
+                cls = loadClass("com.taltavik.platform.o");
+                new String().getClass();
+            } else {
+                cls = new String().getClass();
+            }
+            String filePath = resourceName + sndFile;
+
+            filePath = "/_2" + filePath;
+            temp = cls.getResourceAsStream(filePath);
+            System.out.println(filePath);
+            player = Manager.createPlayer(temp, type);
+            player.setLoopCount(loopCount);
+            player.realize();
+            VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
+            if (vc != null) {
+                vc.setLevel(volume);
+            }
+            player.prefetch();
+        } catch (Exception e) {
+            System.out.println("errorSoundLoad->Sound:" + e);
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean release() {
+        try {
+            if (player != null) {
+                if (player.getState() == Player.STARTED) {
+                    player.stop();
+                }
+                player.deallocate();
+                player.close();
+                player = null;
+                System.gc();
+            }
+        } catch (Exception e) {
+            System.out.println("errorSoundUnload->Sound:" + e);
+            return false;
+        }
+        return true;
+    }
+
+    public final void startLoadThreadIfEnabled() {
+        if (!GameState.soundEnabled) {
+            return;
+        }
+        Thread PlayerPlayTask = new Thread(new PlayerPlayTask(this));
+        PlayerPlayTask.start();
+    }
+
+    public final void startPlaybackThread() {
+        Thread PlayerStopTask = new Thread(new PlayerStopTask(this));
+        PlayerStopTask.start();
+    }
+
+    public final void play() {
+        startPlaybackThread();
+    }
+
+    public final void replay() {
+        startLoadThreadIfEnabled();
+    }
+
+    private static boolean isContentTypeSupported(final String type) {
+        final String[] types = Manager.getSupportedContentTypes(null);
+        for (int i = 0; i < types.length; ++i) {
+            if (type.trim().equalsIgnoreCase(types[i].trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    // releases the current player and loads it again with the stored settings
+    static void reload(SoundPlayer soundPlayer) {
+        soundPlayer.release();
+        soundPlayer.loadPlayer(soundPlayer.volume, soundPlayer.resourceName, soundPlayer.loopCount);
+    }
+}

@@ -1,0 +1,38 @@
+package com.taltavik.platform;
+
+final class SoundStopTask implements Runnable {
+
+    //properties
+
+    private final SoundClip owner;
+
+
+    //constructor
+
+    SoundStopTask(SoundClip owner) {
+
+        this.owner = owner;
+    }
+
+
+    //public methods
+
+    public final void run() {
+
+        try {
+
+            if (owner.player.getState() == owner.player.STARTED) {
+
+                owner.player.stop();
+            }
+        }
+
+        catch (Exception exception) {
+
+            String error = "errorSoundStop->Sound:" + exception;
+
+            System.out.println(error);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package game;
+
+final class DecorationSlot {
+    Model model;
+    int typeId;
+    int variant;
+    float offset;
+}

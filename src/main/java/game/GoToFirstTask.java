@@ -1,0 +1,16 @@
+package game;
+
+final class GoToFirstTask implements Runnable {
+
+    public void run() {
+        AppUtil.sleep(200);
+        screen.levelState.loadLevel(0, false, -1);
+    }
+    //--------------------------------------------------------------------------
+    private final StartScreen screen;
+    //--------------------------------------------------------------------------
+
+    GoToFirstTask(StartScreen screen) {
+        this.screen = screen;
+    }
+}

@@ -1,0 +1,15 @@
+package game;
+
+import java.util.TimerTask;
+
+ final class MusicResumeTask extends TimerTask
+{
+   MusicResumeTask(Player2 player)
+  {
+  }
+
+  public final void run()
+  {
+    SoundManager.playSound(Screens.resumeSound);
+  }
+}

@@ -1,0 +1,27 @@
+package game;
+
+/**
+ * Runnable that passes the ad's click wait value to AppUtil.fetch and then closes the AdScreen.
+ * 
+ *
+ */
+final class ParseTask implements Runnable {
+	final private AdScreen adParent;
+	
+	ParseTask(AdScreen parent) {
+		this.adParent = parent;
+	}
+	
+	public final void run() {
+		try {
+			
+			AppUtil.fetch(Integer.parseInt(AdScreen.getAd(adParent).clickWait));		
+			
+			AdScreen.closeAd(adParent);
+			
+		} catch (Exception e) {			
+			e.printStackTrace();
+		}
+	}
+
+}

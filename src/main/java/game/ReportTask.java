@@ -1,0 +1,21 @@
+package game;
+
+/**
+ * Runnable that passes the ad's action value to AppUtil.fetch and then follows the ad link.
+ * 
+ *
+ */
+final class ReportTask implements Runnable {
+	final private AdScreen loader;
+	final private AdData ad;
+	
+	ReportTask(AdScreen screen, AdData ad) {
+		this.loader = screen;
+		this.ad = ad;
+	}
+	
+	public final void run() {
+		AppUtil.fetch(Integer.parseInt(ad.actionText));			
+		loader.followLink();
+	}
+}

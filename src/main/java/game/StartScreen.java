@@ -1,0 +1,93 @@
+package game;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.FrameImage;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StartScreen extends Task {
+	
+	boolean active;
+	int		timer;
+	Point2D	position;
+	Point2D	velocity;
+	
+	final int  scaledWidth;
+	boolean disabled;
+    private float groundY;
+    float posY;
+
+    final float jumpVelocity;
+    final float gravity;
+        {
+        
+        
+      this.scaledWidth = RingQueue.scale(Game.screenHeight, .75f);
+      this.disabled = false;
+      this.posY = (this.groundY = Game.screenHeight * 85 / 100);
+      this.gravity = Game.screenHeight / 400f;
+      this.jumpVelocity = -(Game.screenHeight * 2 * 4) / 100;
+      
+       	 data = new DataHolder( this );
+         try
+         {
+         	data.addFrames (FrameImage.loadFrames("/monster/run"), 325);
+         	data.addFrames (FrameImage.loadFrames("/monster/jump"), 600);
+         	data.addFrames (FrameImage.loadFrames("/monster/slide"), 200);
+         }catch(OutOfMemoryError E) {
+        	 this.disabled = true;  
+         }
+         
+         position 		= new Point2D (0.00f, 0.00f );
+         velocity 		= new Point2D ( 0.00f, 0.00f );
+         
+         reset();
+         
+         
+    } 
+	
+	final void reset() {		
+			 
+			 data.frameIndex = 0;
+			 data.animIndex  = 0;
+			 
+			 
+			 position.x 	 = Game.screenWidth / 2; 
+			 position.y	 = this.posY;
+			 
+			 timer 		 = 0;
+			
+	}
+	
+	public final void render(Graphics graphics) {	
+			 if (this.disabled) {
+			 		return;
+			   } 
+		  
+			 if (!this.active) return;
+			 if (Player2.isDead) return;
+
+		  Bitmap.drawFrame(graphics, data.frames[data.animIndex][data.frameIndex], GameScreen.instance.runner.position.x - data.getFrameX() / 2, (int)position.y - data.getFrameY() / 2);
+		
+	}
+	
+	public final void execute(int deltaTime) {
+
+         if (this.disabled) {
+         	return;
+         }
+	}
+	
+	final void startRun() {
+		if(GameScreen.instance.resumeRequested == false)
+			SoundManager.playSound(Screens.idE);
+		
+		this.position.y = this.groundY;
+        this.active     = true;
+        this.timer      = 200;
+		
+		if(disabled) return;
+		
+		data.setAnimation(0, false, -1);
+	}
+}

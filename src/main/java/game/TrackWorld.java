@@ -1,0 +1,352 @@
+/*
+ * Streams an endless track as a window of ten pieces in the static cars queue, along with the
+ * obstacles (billboards) and coins attached to them. reset loads a map and spawns ten pieces end
+ * to end along forward. update then slides everything against Player2.direction and recycles the
+ * front piece to the back once it reaches the origin. Corner layers turn heading and forward for
+ * the pieces laid after them. The constructor must create the collections before reset fills them.
+ */
+package game;
+
+import java.util.Vector;
+
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.Transform;
+
+public final class TrackWorld {
+    /**
+     * Unit XZ direction the next piece is laid in, set from heading; for example, heading 90 gives
+     * (1, 0, 0).
+     */
+    public static float[] forward;
+    /**
+     * Degrees, changed by 90 at corners and then normalized; pieces are rotated by its negative.
+     */
+    int heading;
+    /**
+     * Set by a layer 4 or 12 piece and cleared only by reset; while it is set, render draws every
+     * billboard twice.
+     */
+    boolean turnedAround = false;
+    /**
+     * Window of ten live pieces; update, render and the static helpers index it up to 9 and assume
+     * it is full.
+     */
+    public static RingQueue cars;
+    public static Vector billboards;
+    public static Vector coins;
+    TrackBuilder mapLoader;
+
+    TrackWorld() {
+        cars = new RingQueue(10);
+        billboards = new Vector();
+        coins = new Vector();
+        mapLoader = new TrackBuilder();
+        reset();
+    }
+
+    final void reset() {
+        float f[] = Decoration.newVector3(0.0f, 0.0f, -1f);
+        forward = f;
+        heading = 0;
+        turnedAround = false;
+        // One dequeue per array slot, so no piece from an earlier run remains before ten new ones
+        // are spawned.
+        RingQueue ringqueue = cars;
+        for (int i = 0; i < ringqueue.items.length; i++)
+            ringqueue.dequeue();
+
+        billboards.removeAllElements();
+        coins.removeAllElements();
+        TrackBuilder trackbuilder = mapLoader;
+        // Picks the map file; a draw of 1 gives /maps/map2.dat.
+        int _strLevel  = Coin.randomInt(3)+1;
+        trackbuilder.mainMap = new LevelMap(4000, 3,  1, (new StringBuffer()).append("/maps/map").append(_strLevel).append(".dat").toString());
+        trackbuilder.platformResult = new PlatformSlot();
+        trackbuilder.obstacleSlot = new ObstacleSlot();
+        trackbuilder.decorationSlot = new DecorationSlot();
+        trackbuilder.coinSlot = new ObjectState();
+        trackbuilder.mainMap.frameCount = 0;
+        trackbuilder.currentMap = trackbuilder.mainMap;
+        // With the tutorial on, pieces come from the tutorial map instead, rewound to its first
+        // frame and first text.
+        if (GameState.showTutorial) {
+            trackbuilder.tutorialMap.frameCount = 0;
+            trackbuilder.currentMap = trackbuilder.tutorialMap;
+            trackbuilder.textIndex = 0;
+        }
+        for (int j = 0; j < 10; j++)
+            spawnVehicle();
+
+    }
+
+    final void update() {
+        // Once the game is over nothing moves.
+        if (Player2.isGameOver) return;
+        // The world moves instead of the player: direction (0, 0, -1) with scrollSpeed 2 shifts
+        // every piece by +2 on Z.
+        for (int i = 0; i < 10; i++) {
+            ObjectInstance object;
+            Decoration.translate((object = cars.get(i)).transform, -Player2.scrollSpeed * Player2.direction[0], 0, -Player2.scrollSpeed * Player2.direction[2]);
+        }
+        // recycle the front car once it has come close to the origin along the movement axis
+        if (Player2.direction[2] != 0) {
+            // Only the movement axis is tested, with a 0.1 tolerance; moving along -Z, a front
+            // piece at z = -0.05 is recycled. At most one piece recycles per update.
+            float z = Decoration.getTranslationZ(cars.peek().transform);
+            if (Player2.direction[2] < 0 && z > -0.1f
+                || Player2.direction[2] > 0 && z < 0.1f) recycleVehicle();
+        } else if (Player2.direction[0] != 0) {
+            float x = Decoration.getTranslationX(cars.peek().transform);
+            if (Player2.direction[0] < 0 && x > -0.1f
+                || Player2.direction[0] > 0 && x < 0.1f) recycleVehicle();
+        }
+        // Coin transforms are rebuilt from identity each update so offsets and spins don't pile
+        // up; (-direction[2], direction[0]) is the sideways axis that carries drift.
+        for (int j = coins.size() - 1; j >= 0; j--) {
+        	   var coin = (Coin) coins.elementAt(j);
+        	   var coinTransform = coin.transform;
+			coinTransform.setIdentity();
+            // Rising coins leave their piece: placed from the origin 3.4 along their direction,
+            // they climb 0.2 higher and drift 0.1 less each update.
+            if (coin.rising) {
+                Decoration.translate(coinTransform,
+                    -coin.drift * coin.direction[2] + 3.4f * coin.direction[0],
+                    coin.climb,
+                    coin.drift * coin.direction[0] + 3.4f * coin.direction[2]
+                );
+                coin.drift -= 0.1f;
+                coin.climb += 0.2f;
+            } else {
+				// Other coins start from their piece's transform, lane units ahead and drift units
+				// to the side.
+				coinTransform.set(coin.owner.transform);
+                Decoration.translate(coinTransform,
+                    -coin.drift * coin.direction[2] + coin.lane * coin.direction[0],
+                    0,
+                    coin.drift * coin.direction[0] + coin.lane * coin.direction[2]
+                );
+            }
+            Decoration.rotateKeepPosition(coinTransform, 0, coin.angle, 0);
+            coin.angle += 15;
+        }
+
+    }
+
+    final void render(Graphics3D g) {
+    		  // render decorations
+		for (int i = 9; i > 0; i--) {
+			// Slots 9 down to 1 are read straight from the backing array; pieces without a
+			// decoration are skipped.
+			var ti = cars.items[i];
+			var decor = ti.material;
+			if (decor == null) continue;
+			// The copy keeps the offset out of the piece's own transform; postTranslate applies it
+			// in the piece's rotated frame.
+			var world = new Transform(ti.transform);
+			world.postTranslate(decor.offset, 0f, 0f);
+			// variant picks the Appearance used with the model's vertex and index buffers.
+			g.render(decor.model.sprite, decor.model.index, decor.model.speed[decor.variant], world);
+		}
+		// render Items
+		for (int i = coins.size() - 1; i >= 0; i--) {
+			var coin = (Coin) coins.elementAt(i);
+			g.render(coin.state.sprite, coin.state.index,
+				coin.state.speed[coin.frame], coin.transform);
+		}
+		// render billboards, mirrored as well after a turn-around
+		for (int i = billboards.size() - 1; i >= 0; i--) {
+			var billboard = (PlacedObject) billboards.elementAt(i);
+			// Obstacles have no transform of their own and are drawn at their piece.
+			g.render(billboard.model.sprite, billboard.model.index,
+				billboard.model.speed[billboard.column], billboard.owner.transform);
+
+			if (turnedAround) {
+				// The copy is shifted by twice the absolute coordinate against forward: with
+				// forward (1, 0, 0) and x = 5 it moves by -10 on X.
+				var mirrored = new Transform(billboard.owner.transform);
+				float x2 = Decoration.getTranslationX(mirrored);
+				float z2 = Decoration.getTranslationZ(mirrored);
+				Decoration.translate(mirrored, -2 * Math.abs(x2) * forward[0],  0,  -2 * Math.abs(z2) * forward[2]);
+				g.render(billboard.model.sprite, billboard.model.index,
+					billboard.model.speed[billboard.column], mirrored);
+			}
+		}
+    }
+
+    private void spawnVehicle() {
+    	   // Laid after the newest piece, or from the origin when the queue is empty.
+    	   var peekCar = cars.peekLast();
+		float newz = 0f;
+		float newx = 0f;
+		if (peekCar != null) {
+			newz = Decoration.getTranslationZ(peekCar.transform);
+			newx = Decoration.getTranslationX(peekCar.transform);
+		}
+
+		PlatformSlot platform = mapLoader.nextPlatform();
+		var car = new ObjectInstance(platform.owner, new Transform(), platform.index, platform.count);
+		car.enabled = platform.finished;
+		// Advance is extents[2] plus time along forward: last z = -10, extent 4, time 1 and
+		// forward (0, 0, -1) give z = -15.
+		Decoration.translate(car.transform, newx + (car.model.extents[2] + platform.time) * forward[0], 0f,	newz + (car.model.extents[2] + platform.time) * forward[2]);
+		Decoration.rotateKeepPosition(car.transform, 0,-heading, 0);
+		cars.enqueue(car);
+		// Heading turns only after the corner is placed, so the corner sits on the old line and
+		// later pieces follow the new one.
+		updateHeading(platform);
+
+		// Corner layers don't consume a decoration from the builder.
+		if (car.layer != 2 && car.layer != 3 && car.layer != 4 && car.layer != 10 && car.layer != 11 && car.layer != 12) {
+			var material = mapLoader.nextDecoration();
+			// A typeId of -1 marks an empty slot, for obstacles as well.
+			if (material.typeId == -1) car.material = null; else {
+				var decor = new Decoration(material.model, material.typeId,  0, car, material.offset, 0f);
+				car.material = decor;
+			}
+		}
+		var body = mapLoader.nextObstacle();
+		if (body.typeId == -1) car.body = null; else {
+			// Kept in billboards so render draws it.
+			var obstacle = new PlacedObject(body.model, body.typeId, 0, car, body.size);
+			car.body = obstacle;
+			billboards.addElement(car.body);
+		}
+		var meshes = mapLoader.nextCoin();
+		// A count of -1 means no coins; otherwise flags gives how many.
+		if (meshes.count == -1) {
+			car.meshes = null;
+			return;
+		}
+		car.meshes = new Coin[meshes.flags];
+		for (int i = 0; i < car.meshes.length; i++) {
+			// The fifth argument steps by scaleX, so speed 2 and scaleX 1.5 give 2, 3.5 and 5.
+			// Each coin gets a vector built from forward's components, not the shared array.
+			var co = new Coin(meshes.sprite, meshes.count,  0, car, meshes.speed + meshes.scaleX * i, meshes.scaleY,
+				Decoration.newVector3(forward[0], forward[1], forward[2]));
+			car.meshes[i] = co;
+			coins.addElement(car.meshes[i]);
+		}
+    }
+
+    final void recycleVehicle() {
+        PlatformSlot platform = mapLoader.nextPlatform();
+        // Read before dequeuing, because the reused piece is laid after the newest one.
+        ObjectInstance last = cars.peekLast();
+        float lastZ = Decoration.getTranslationZ(last.transform);
+        float lastX = Decoration.getTranslationX(last.transform);
+        ObjectInstance object = cars.dequeue();
+        // The old obstacle and coins leave the render lists before the piece is reused.
+        billboards.removeElement(object.body);
+        if (object.meshes != null) {
+            for (int j = 0; j < object.meshes.length; j++) coins.removeElement(object.meshes[j]);
+        }
+        // Identity drops the old position and rotation.
+        object.transform.setIdentity();
+        object.model = platform.owner;
+        object.index = platform.index;
+        object.layer = platform.count;
+        // A reused piece must not keep its last collision.
+        object.collided = false;
+        object.enabled = platform.finished;
+        Decoration.translate(object.transform, lastX + (object.model.extents[2] + platform.time) * forward[0],
+        		  0f, lastZ + (object.model.extents[2] + platform.time) * forward[2]);
+        Decoration.rotateKeepPosition(object.transform, 0, -heading, 0);
+        cars.enqueue(object);
+        updateHeading(platform);
+        if (object.layer != 2 && object.layer != 3 && object.layer != 4 && object.layer != 10 && object.layer != 11 && object.layer != 12) {
+            DecorationSlot decorationSlot = mapLoader.nextDecoration();
+            if (decorationSlot.typeId == -1) {
+                object.material = null;
+            } else {
+                Decoration decoration = new Decoration(decorationSlot.model, decorationSlot.typeId, 0, object, decorationSlot.offset, 0.0F);
+
+                object.material = decoration;
+            }
+        }
+        ObstacleSlot obstacleslot = mapLoader.nextObstacle();
+        if (obstacleslot.typeId == -1) object.body = null; else {
+			object.body = new PlacedObject(obstacleslot.model, obstacleslot.typeId, 0, object, obstacleslot.size);
+			billboards.addElement(object.body);
+        }
+        ObjectState collectible = mapLoader.nextCoin();
+        if (collectible.count == -1) {
+            object.meshes = null;
+            return;
+        } else {
+            object.meshes = new Coin[collectible.flags];
+        }
+        for (int i = 0; i < object.meshes.length; i++) {
+            Coin coin = new Coin(collectible.sprite, collectible.count, 0, object, collectible.speed + collectible.scaleX * i, collectible.scaleY,
+                Decoration.newVector3(forward[0], forward[1], forward[2]));
+
+            object.meshes[i] = coin;
+            coins.addElement(object.meshes[i]);
+        }
+    }
+
+    // turns the heading for corner pieces and updates the forward vector to match
+    private void updateHeading(PlatformSlot ts) {
+        // Layers 3/11 turn +90, 2/10 turn -90, and 4/12 turn +90 and mark a turn-around; other
+        // layers leave heading alone.
+        if (ts.count == 3 || ts.count == 11)
+            heading += 90;
+        else
+            if (ts.count == 2 || ts.count == 10)
+                heading -= 90;
+            else
+                if (ts.count == 4 || ts.count == 12)
+                {
+                    heading += 90;
+                    turnedAround = true;
+                }
+        heading = RingQueue.normalizeAngle(heading);
+        // For example, heading 180 gives (0, 0, 1); forward[1] is never changed.
+        switch (heading) {
+            case 0:
+                forward[0] = 0.0F;
+                forward[2] = -1F;
+                break;
+
+            case 90:
+                forward[0] = 1.0F;
+                forward[2] = 0.0F;
+                break;
+
+            case 180:
+                forward[0] = 0.0F;
+                forward[2] = 1.0F;
+                break;
+
+            case 270:
+                forward[0] = -1F;
+                forward[2] = 0.0F;
+                break;
+        }
+    }
+
+    /**
+     * Finds the first corner-layer piece by index, searching from 1 so index 0 is never returned;
+     * returns null when no corner is in the window.
+     */
+    static ObjectInstance findTurnVehicle() {
+        for (int i = 1; i < 10; i++) {
+            ObjectInstance o = cars.get(i);
+            if (o.layer == 2 || o.layer == 10 || o.layer == 3 || o.layer == 11 || o.layer == 4 || o.layer == 12)
+                return o;
+        }
+
+        return null;
+    }
+
+    /**
+     * Moves all ten pieces by t; non-rising coins follow on the next update because they are
+     * rebuilt from their piece.
+     */
+    static void shiftCars(float[] t) {
+        for (int i = 0; i < 10; i++) {
+            ObjectInstance o = cars.items[i];
+            Decoration.translate(o.transform, t[0], t[1], t[2]);
+        }
+
+    }
+}

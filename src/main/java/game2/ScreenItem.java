@@ -1,0 +1,10 @@
+/*
+ * Pairs a bitmap with its integer x and y screen position.
+ */
+package game2;
+
+final class ScreenItem {
+	game2.com.taltavik.platform.Bitmap image;
+	int x;
+	int y;
+}
