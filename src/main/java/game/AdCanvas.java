@@ -30,7 +30,7 @@ public final class AdCanvas extends Canvas {
 		adParams.put("sessionID",Math.abs(GameMIDlet.instance.random.nextInt()) + ""); //Generated randomly
 		adParams.put("scoreUUID",PreferenceStore.readValue("UUID") + "");
                 adParams.put("iap_uid",PreferenceStore.readValue("iap_uid") + "");
-                adParams.put("gaID",GameMIDlet.tracker.gaInfo.getGaId() + "");	
+                adParams.put("gaID",GameMIDlet.tracker.gaInfo.getAppId() + "");	
                 adParams.put("isTouch",GameMIDlet.instance.isTouchSupported() + "");	
                 adParams.put("uuid","NULL");	
                 adParams.put("imei",getImei() + "");
@@ -84,7 +84,7 @@ public final class AdCanvas extends Canvas {
 	 * or null if there is no ad or the request fails.
 	 */
 	private static AdData fetchAd() {
-		String urlString="http://adserver.example/adManager/adapi.php?gaID="+GameMIDlet.urlEncode(adParams.get("gaID"));
+		String urlString="http://adserver.example/adManager/adapi.php?gaID="+GameMIDlet.urlEncode((String) adParams.get("gaID"));
 		String postStr=buildParams();
 		try {
 			String userAgent = GameMIDlet.urlEncode(System.getProperty("microedition.platform"));
@@ -129,7 +129,7 @@ public final class AdCanvas extends Canvas {
 		while(keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			String value = "";
-				value = adParams.get(key);
+				value = (String) adParams.get(key);
 				params += "&" + GameMIDlet.urlEncode(key) + "=" + GameMIDlet.urlEncode(value);
 		}
 		

@@ -118,7 +118,7 @@ public final class AdScreen extends Screen {
             for (int i = 0; i < dotCount; i++) {
                 text.append(".");
             }
-            Bitmap.drawWhiteText(g, text.toString(), screenWidth() / 2 - Bitmap.getTextWidth("Loading...") / 2, screenHeight() / 2, 255, 255, 255);
+            Bitmap.drawWhiteText(g, text.toString(), screenWidth() / 2 - Bitmap.textWidth("Loading...") / 2, screenHeight() / 2, 255, 255, 255);
         } else if (state == 2 && ad.type.equals("ad")) {
             if (ad.adType.equals("banner")) {
                 drawAd(g, ad);
@@ -235,7 +235,7 @@ public final class AdScreen extends Screen {
     }
     //--------------------------------------------------------------------------
     final void followLink() {
-        AppUtil.openUrl(ad.clickUrl);
+        AppUtil.openURL(ad.clickUrl);
         (new Thread(new ParseTask(this))).start();
     }
     //--------------------------------------------------------------------------
@@ -308,8 +308,8 @@ public final class AdScreen extends Screen {
     //--------------------------------------------------------------------------
     static void handleAdResponse(AdScreen screen, AdData ad) {
         if (ad.type.equals("update")) {
-            if (AppUtil.isUpdateRequired(ad.title, ad.text)) {
-                AppUtil.openUrl(ad.clickUrl);
+            if (AppUtil.confirm(ad.title, ad.text)) {
+                AppUtil.openURL(ad.clickUrl);
                 AppUtil.sleep(2000);
                 GameMIDlet.instance.exit();
             } else {

@@ -47,20 +47,20 @@ public final class AdScreen2 extends Screen {
 			} else if ( adInfo.adType.equals( "prompt" ) ) {
 				// load & transform the image
 				try {
-					adInfo.image = Bitmap.fromImage( AppUtil.loadData( adInfo.imgUrl ) );
+					adInfo.image = Bitmap.fromImage( AppUtil.loadImage( adInfo.imgUrl ) );
 					applyImageTransforms( adInfo );
 				} catch ( Exception e ) {
 				}
 			} else if ( adInfo.adType.equals( "custom" ) ) {
 				// load & transform the image, then the button images
 				try {
-					adInfo.image = Bitmap.fromImage( AppUtil.loadData( adInfo.imgUrl ) );
+					adInfo.image = Bitmap.fromImage( AppUtil.loadImage( adInfo.imgUrl ) );
 					applyImageTransforms( adInfo );
 					if (!( adInfo.positiveButtonImgUrl.equals( "null" ) || adInfo.positiveButtonImgUrl.equals( "" ))){
-						adInfo.positiveButtonImage = Bitmap.fromImage( AppUtil.loadData( adInfo.positiveButtonImgUrl ) );						
+						adInfo.positiveButtonImage = Bitmap.fromImage( AppUtil.loadImage( adInfo.positiveButtonImgUrl ) );						
 					}
 					if (!( adInfo.negativeButtonImgUrl.equals( "null" ) || adInfo.negativeButtonImgUrl.equals( "" ) )){
-						adInfo.negativeButtonImage = Bitmap.fromImage( AppUtil.loadData( adInfo.negativeButtonImgUrl ) );						
+						adInfo.negativeButtonImage = Bitmap.fromImage( AppUtil.loadImage( adInfo.negativeButtonImgUrl ) );						
 					}
 				} catch ( Exception e ) {
 					String error = "993ndk:" + e;
@@ -78,7 +78,7 @@ public final class AdScreen2 extends Screen {
 
 	private static void loadAdImage( AdData adInfo ) {
 		try {
-			adInfo.image = Bitmap.fromImage( AppUtil.loadData( adInfo.imgUrl ) );
+			adInfo.image = Bitmap.fromImage( AppUtil.loadImage( adInfo.imgUrl ) );
 			applyImageTransforms( adInfo );
 		} catch ( Exception e ) {
 			String error = "993ndk:" + e;
@@ -220,7 +220,7 @@ public final class AdScreen2 extends Screen {
 	}
 
 	final void openClickUrl() {
-		AppUtil.openUrl( adInfo.clickUrl );
+		AppUtil.openURL( adInfo.clickUrl );
 		GameState.changeState( 302 );
 	}
 
@@ -289,26 +289,26 @@ public final class AdScreen2 extends Screen {
 		if ( adInfo.type.equals( "update" ) ) {
 			// show dialog to update the app
 			if ( AppUtil.confirm( adInfo.title, adInfo.text ) ) {
-				AppUtil.openUrl( adInfo.clickUrl );
+				AppUtil.openURL( adInfo.clickUrl );
 				AppUtil.sleep( 2000 );
 				GameMIDlet.instance.exit();
 			} else {
 				GameState.changeState( 302 );
 			}
 		} else if ( adInfo.type.equals( "ad" ) ) {
-			( new Thread( new AdClickTask( adScreen2, adInfo ) ) ).start();
+			( new Thread( new ResourceLoader( adScreen2, adInfo ) ) ).start();
 
 			if ( adInfo.adType.equals( "banner" ) ) {
 				adScreen2.trackImpression( adInfo );
 				return;
 			} else if ( adInfo.adType.equals( "text" ) ) {
 				if ( adInfo.action.equals( "1" ) ) {
-					( new Thread( new TextAdTask( adScreen2, adInfo ) ) ).start();
+					( new Thread( new ResultRunnable( adScreen2, adInfo ) ) ).start();
 					return;
 				}
 			} else if ( adInfo.adType.equals( "prompt" ) ) {
 				if ( adInfo.action.equals( "1" ) ) {
-					( new Thread( new PromptAdTask( adScreen2, adInfo ) ) ).start();
+					( new Thread( new ResultRunnable( adScreen2, adInfo ) ) ).start();
 				}
 
 				// show dialog with positive and negative buttons
@@ -329,7 +329,7 @@ public final class AdScreen2 extends Screen {
 				}
 			} else if ( adInfo.adType.equals( "custom" ) ) {
 				if ( adInfo.action.equals( "1" ) ) {
-					( new Thread( new CustomAdTask( adScreen2, adInfo ) ) ).start();
+					( new Thread( new ResultRunnable( adScreen2, adInfo ) ) ).start();
 				}
 			} else if ( adInfo.adType.equals( "call" ) ) {
 				adScreen2.trackImpression( adInfo );

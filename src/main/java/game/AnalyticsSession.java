@@ -56,7 +56,7 @@ public abstract class AnalyticsSession {
 
 	Params buildRequest(){
 		Params params = new Params();
-		params.add( "utmac", accountId );
+		params.setParam( "utmac", accountId );
 
 		StringBuffer __utma = new StringBuffer().append( "__utma%3D" );
 		__utma.append( domainHash );
@@ -66,12 +66,12 @@ public abstract class AnalyticsSession {
 		__utma.append( "." ).append( currentVisit );
 		__utma.append( "." ).append( visitCount );
 		__utma.append( ";" );
-		params.add( "utmcc", __utma.toString() );
+		params.setParam( "utmcc", __utma.toString() );
 
 		if ( screenHeight != -1 && screenWidth != -1 ) {
 			StringBuffer screenResolution = new StringBuffer();
 			screenResolution.append( screenHeight ).append( "x" ).append( screenWidth );
-			params.add( "utmsr", screenResolution.toString() );
+			params.setParam( "utmsr", screenResolution.toString() );
 		}
 		if ( colorDepth != -1 ) {
 			StringBuffer screenColor = new StringBuffer();
@@ -101,7 +101,7 @@ public abstract class AnalyticsSession {
 			}
 			screenColor.append( colorBits ).append( "-bit" );
 
-			params.add( "utmsc", screenColor.toString() );
+			params.setParam( "utmsc", screenColor.toString() );
 
 		}
 		return params;

@@ -45,12 +45,19 @@ public class AppUtil {
     boolean finished;
     float speed;
     float angle;
+    // height a taken coin has climbed
+    float climb;
     float[] values;
     Transform transform;
 
 
  
     public AppUtil() {
+    }
+
+    // loads the stored preferences; Game reads them right after
+    public static void initialize() {
+        new com.taltavik.platform.PreferenceStore();
     }
 
     public static void hideCanvasOverlay(int i) {

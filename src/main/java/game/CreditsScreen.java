@@ -176,8 +176,8 @@ final class CreditsScreen extends Screen {
 		com.taltavik.platform.Bitmap.drawBitmap(pDraw, background, 0, 0);
 		if (loading) {
 
-			bodyFont.drawText("Please wait", pDraw, Game.screenWidth / 2
-					- bodyFont.getTextWidth("Please wait") / 2,
+			bodyFont.drawString("Please wait", pDraw, Game.screenWidth / 2
+					- bodyFont.getStringWidth("Please wait") / 2,
 					Game.screenHeight / 2);
 
 			loading = false;
@@ -190,17 +190,17 @@ final class CreditsScreen extends Screen {
 
 		for (int i = 0; i < creditLines.length; i++) {
 			textY = i * (titleFont.getHeight() * 3 / 2) + scrollY;
-			titleFont.drawText(creditLines[i][0].toUpperCase(), pDraw,
+			titleFont.drawString(creditLines[i][0].toUpperCase(), pDraw,
 					Game.screenWidth / 2
-							- titleFont.getTextWidth(creditLines[i][0]
+							- titleFont.getStringWidth(creditLines[i][0]
 									.toUpperCase()) / 2, textY);
 		}
 
 		for (int i = 0; i < infoLines.length; i++) {
 			int lineY = i * (bodyFont.getHeight() * 3 / 2) + scrollY;
-			bodyFont.drawText(infoLines[i][0].toUpperCase(), pDraw,
+			bodyFont.drawString(infoLines[i][0].toUpperCase(), pDraw,
 					Game.screenWidth / 2
-							- bodyFont.getTextWidth(infoLines[i][0]
+							- bodyFont.getStringWidth(infoLines[i][0]
 									.toUpperCase()) / 2, lineY);
 		}
 		com.taltavik.platform.Bitmap.drawBitmap(pDraw, backIcon, backButton.x, backButton.y);
@@ -220,7 +220,7 @@ final class CreditsScreen extends Screen {
 	public final void hideNotify() {
 
 		if (MenuState.menuMusic != null)
-			MenuState.menuMusic.pause();
+			MenuState.menuMusic.play();
 	}
 
 	public final void destroy() {
@@ -298,6 +298,6 @@ final class CreditsScreen extends Screen {
 	@Override
 	public final void showNotify() {
 		if (MenuState.menuMusic != null)
-			MenuState.menuMusic.resume();
+			MenuState.menuMusic.replay();
 	}
 }

@@ -23,7 +23,7 @@ public final class GameScreen extends Screen {
 
     private MessageQueueHolder gameLogic;
 
-    public static SceneObjects sceneObjects;
+    public static TrackWorld sceneObjects;
     private ScrollingBackground background;
     private HudImages hud;
     Player2 runner;
@@ -36,6 +36,8 @@ public final class GameScreen extends Screen {
 
     private float[] cameraPosition;
     private float[] cameraOffset;
+    // the camera position lerpCamera moves back to
+    private float[] cameraTarget;
     private int pendingDistance;
     private int stepsRemaining;
     private float tiltScale;
@@ -93,6 +95,7 @@ public final class GameScreen extends Screen {
     private void resetState() {
         cameraPosition = TransformUtil.newVector3(0f, 0.8f, 0.0f);
         cameraOffset = TransformUtil.newVector3(0f, 0f, -4.25f);
+        cameraTarget = TransformUtil.newVector3(0f, 0.8f, 0.0f);
         stepsRemaining = 0;
         angleIndex = 0;
         transitioning = false;
@@ -135,14 +138,14 @@ public final class GameScreen extends Screen {
                         loadingBarWidth = ( 32 * scale)/ 100;
 
                     } catch (Exception ex) {
-                        AppUtil.showError("An error has occurred. Please restart your phone to play this game.");
+                        AppUtil.showErrorAndQuit("An error has occurred. Please restart your phone to play this game.");
                     }
 
                     GameMIDlet.instance.startAccelerometer();
                     GameMIDlet.instance.enableGestures();
 
                     gameLogic = new MessageQueueHolder();
-                    sceneObjects = new SceneObjects();
+                    sceneObjects = new TrackWorld();
                     loadingBarWidth = (50 * scale)/ 100;
                     background = new ScrollingBackground();
                     loadingBarWidth = (62 * scale)/ 100;
@@ -152,11 +155,11 @@ public final class GameScreen extends Screen {
 
                     try {
                         // ======= sound=======
-                        if (AppUtil.isSoundAvailable() && GameState.soundEnabled) {
+                        if (AppUtil.supportsMixing() && GameState.soundEnabled) {
                             SoundManager.unloadSound(Screens.SOUND_MENU_MUSIC);
-                            SoundManager.loadSound(Screens.SOUND_JUMP, 100, "/sounds/jump.wav", 1);
-                            SoundManager.loadSound(Screens.SOUND_COINS, 100, "/sounds/coins.wav", 1);
-                            SoundManager.loadSound(Screens.SOUND_CRASH, 100, "/sounds/crash.wav", 1);
+                            SoundManager.loadSound(Screens.JUMP_SOUND, 100, "/sounds/jump.wav", 1);
+                            SoundManager.loadSound(Screens.SOUND_COIN, 100, "/sounds/coins.wav", 1);
+                            SoundManager.loadSound(Screens.SOUND_GAME_OVER, 100, "/sounds/crash.wav", 1);
                         }
                     }
                     catch (OutOfMemoryError ome) {
@@ -219,9 +222,9 @@ public final class GameScreen extends Screen {
             }
 
             if (GameState.music != null) {
-                GameState.music.play();
+                GameState.music.replay();
             }
-            coinPickup.start();
+            coinPickup.startRun();
             resumeRequested = false;
             return;
         }
@@ -230,43 +233,43 @@ public final class GameScreen extends Screen {
             if (countdown > 0) {
                 countdown--;
                 if (countdown != 3)
-                    AppUtil.delay(800);
+                    AppUtil.sleep(800);
 
                 return;
             }
             MessageQueueHolder.update();
             // scroll the side tiles while the run goes on
             if (!Player2.isGameOver) {
-                background.offsetY += 2.0f;
-                background.offsetY %= (float) background.tile.getHeight();
-                background.offsetX += background.speedX;
-                background.offsetX %= (float) background.tile.getWidth();
+                background.scrollY += 2.0f;
+                background.scrollY %= (float) background.waterImage.getHeight();
+                background.scrollX += background.scrollSpeed;
+                background.scrollX %= (float) background.waterImage.getWidth();
             }
             sceneObjects.update();
             runner.update();
-            if (coinPickup.isActive) {
-                coinPickup.holdTimer--;
-                if (coinPickup.dataHolder.phase == 1) {
+            if (coinPickup.active) {
+                coinPickup.timer--;
+                if (coinPickup.data.state == 1) {
                     // falling in until it rests
                     coinPickup.position.y += coinPickup.velocity.y;
                     coinPickup.velocity.y += (float) coinPickup.gravity;
-                    if (coinPickup.position.y >= coinPickup.restY) {
-                        coinPickup.dataHolder.play(0, false, -1);
-                        coinPickup.position.y = coinPickup.restY;
+                    if (coinPickup.position.y >= coinPickup.groundY) {
+                        coinPickup.data.setState(0, false, -1);
+                        coinPickup.position.y = coinPickup.groundY;
                     }
-                } else if (coinPickup.holdTimer < 0) {
+                } else if (coinPickup.timer < 0) {
                     // leaving through the bottom of the screen
-                    coinPickup.position.y += coinPickup.exitSpeed;
-                    if (coinPickup.exitAtScreenEdge) {
+                    coinPickup.position.y += coinPickup.scaledWidth;
+                    if (coinPickup.disabled) {
                         if (coinPickup.position.y > Game.screenHeight) {
-                            coinPickup.isActive = false;
+                            coinPickup.active = false;
                         }
-                    } else if (coinPickup.position.y > Game.screenHeight + coinPickup.dataHolder.getHeight() / 4) {
-                        coinPickup.isActive = false;
+                    } else if (coinPickup.position.y > Game.screenHeight + coinPickup.data.getHeight() / 4) {
+                        coinPickup.active = false;
                     }
                 }
                 try {
-                    coinPickup.dataHolder.update();
+                    coinPickup.data.update();
                 }
                 catch (Exception e) {
                 }
@@ -289,7 +292,7 @@ public final class GameScreen extends Screen {
                 } else {
                     finalOffset[2] = finalOffset[2] / 2.0f;
                 }
-                SceneObjects.applyOffset(finalOffset);
+                TrackWorld.shiftCars(finalOffset);
                 TransformUtil.lookAt(cameraTransform, cameraPosition, cameraOffset);
                 stepsRemaining--;
             }
@@ -337,33 +340,33 @@ public final class GameScreen extends Screen {
             // side tiles, scrolling on both edges
             for (int row = 0; row < 9; row++) {
                 for (int col = 0; col < 4; col++) {
-                    Bitmap.drawBitmap(g, background.tile, col * background.tile.getWidth() - (int) background.offsetX,
-                            Game.screenHeight * 25 / 100 + (int) background.offsetY + background.tile.getHeight() * row);
-                    Bitmap.drawBitmap(g, background.tile, Game.screenWidth - 4 * background.tile.getWidth() + col * background.tile.getWidth() + (int) background.offsetX,
-                            Game.screenHeight * 25 / 100 + (int) background.offsetY + background.tile.getHeight() * row);
+                    Bitmap.drawBitmap(g, background.waterImage, col * background.waterImage.getWidth() - (int) background.scrollX,
+                            Game.screenHeight * 25 / 100 + (int) background.scrollY + background.waterImage.getHeight() * row);
+                    Bitmap.drawBitmap(g, background.waterImage, Game.screenWidth - 4 * background.waterImage.getWidth() + col * background.waterImage.getWidth() + (int) background.scrollX,
+                            Game.screenHeight * 25 / 100 + (int) background.scrollY + background.waterImage.getHeight() * row);
                 }
             }
-            Bitmap.drawBitmap(g, background.topImage, 0, 0);
+            Bitmap.drawBitmap(g, background.background1Image, 0, 0);
 	        graphics3D.bindTarget(g, false, 0);
 	        graphics3D.setViewport(0, 0, Game.screenWidth, Game.screenHeight);
 	        graphics3D.setCamera(camera, cameraTransform);
             for (int i = 0; i < 10; i++) {
-                ObjectInstance obj = SceneObjects.objectPool.items[i];
-                if (obj.appearanceIndex != -1) {
-                    graphics3D.render(obj.mesh.vertexBuffer, obj.mesh.indexBuffer, obj.mesh.appearances[obj.appearanceIndex], obj.transform);
-                    if (sceneObjects.mirrored) {
+                ObjectInstance obj = TrackWorld.cars.items[i];
+                if (obj.index != -1) {
+                    graphics3D.render(obj.model.vertices, obj.model.indices, obj.model.appearances[obj.index], obj.transform);
+                    if (sceneObjects.turnedAround) {
                         // second copy reflected to the other side of the track
                         Transform mirror = new Transform(obj.transform);
-                        TransformUtil.translate(mirror, -2.0f * Math.abs(TransformUtil.getTranslationX(mirror)) * SceneObjects.mirrorAxis[0], 0.0f,
-                                -2.0f * Math.abs(TransformUtil.getTranslationZ(mirror)) * SceneObjects.mirrorAxis[2]);
-                        graphics3D.render(obj.mesh.vertexBuffer, obj.mesh.indexBuffer, obj.mesh.appearances[obj.appearanceIndex], mirror);
+                        TransformUtil.translate(mirror, -2.0f * Math.abs(TransformUtil.getTranslationX(mirror)) * TrackWorld.forward[0], 0.0f,
+                                -2.0f * Math.abs(TransformUtil.getTranslationZ(mirror)) * TrackWorld.forward[2]);
+                        graphics3D.render(obj.model.vertices, obj.model.indices, obj.model.appearances[obj.index], mirror);
                     }
                 }
             }
             graphics3D.releaseTarget();
-            Bitmap.drawBitmap(g, background.forest, 0, background.topImage.getHeight());
+            Bitmap.drawBitmap(g, background.background2Image, 0, background.background1Image.getHeight());
             // phase 2: runner is drawn below the scene objects
-            if(runner.dataHolder.phase == 2){
+            if(runner.data.state == 2){
                 runner.render(g);
                 coinPickup.render(g);
             }
@@ -374,16 +377,16 @@ public final class GameScreen extends Screen {
             sceneObjects.render(graphics3D);
             graphics3D.releaseTarget();
 
-            if(runner.dataHolder.phase != 2){
+            if(runner.data.state != 2){
                 runner.render(g);
                 coinPickup.render(g);
             }
-            Bitmap.drawBitmap(g, hud.scorePanel, Game.screenWidth - hud.scorePanel.getWidth(), 0);
-            Bitmap.drawBitmap(g, hud.leftPanel, 0, 0);
+            Bitmap.drawBitmap(g, hud.header1Image, Game.screenWidth - hud.header1Image.getWidth(), 0);
+            Bitmap.drawBitmap(g, hud.header2Image, 0, 0);
             Bitmap.drawBitmap(g, hud.pauseImage, Game.screenWidth - hud.pauseImage.getWidth(), Game.screenHeight - hud.pauseImage.getHeight());
             Bitmap.fillRectRgb(g, 2, 80 - 50 * Player2.comboCount / 300, 2, 50 * Player2.comboCount / 300, 255, 255, 68);
-            GameState.font.drawString(String.valueOf((int) Player2.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Player2.distance)) - hud.textMargin, Game.screenHeight * 2 / 100);
-            GameState.font.drawString(String.valueOf(Player2.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Player2.score)) - hud.textMargin, Game.screenHeight * 9 / 100);
+            GameState.font.drawString(String.valueOf((int) Player2.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Player2.distance)) - hud.fontId, Game.screenHeight * 2 / 100);
+            GameState.font.drawString(String.valueOf(Player2.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Player2.score)) - hud.fontId, Game.screenHeight * 9 / 100);
             MessageQueueHolder.render(g);
             if (countdown > 0) {
                 font.drawString(String.valueOf(countdown), g, Game.screenWidth/2, Game.screenHeight/4);
@@ -488,19 +491,19 @@ public final class GameScreen extends Screen {
                     score = Float.parseFloat(value.trim());
                 }
 
-                AppUtil.postScore((int) score, "http://scores.example/fbPost/foxrun3d_score_feed.php");
+                AppUtil.sendValue((int) score, "http://scores.example/fbPost/foxrun3d_score_feed.php");
             }
         } else if (state == 105) {
             if (x >= Game.screenWidth / 2 - saveMeScreen.getWidth() / 2 && x <= Game.screenWidth / 2 + saveMeScreen.getWidth() / 2 && y >= Game.screenHeight / 2 - saveMeScreen.getHeight() / 2 && y <= Game.screenHeight / 2 + saveMeScreen.getHeight() / 2) {
 
-                SoundManager.playSound(Screens.SOUND_BUTTON);
+                SoundManager.playSound(Screens.REVIVE_SOUND);
                 if (Player2.isDead) {
                     int buyCost = saveMeCost;
                     resetState();
                     saveMeCost = buyCost;
                     cameraTransform.setIdentity();
                     TransformUtil.lookAt(cameraTransform, cameraPosition, cameraOffset);
-                    int objpos = sceneObjects.world.cursor.position;
+                    int objpos = sceneObjects.mapLoader.currentMap.frameCount;
                     sceneObjects.reset();
                     int tempScore;
                     int tempMulti;
@@ -517,30 +520,30 @@ public final class GameScreen extends Screen {
                     Player2.comboCount = temp2;
 
                     objpos -= 7;
-                    while (sceneObjects.world.cursor.position < objpos) {
-                        sceneObjects.world.advance();
+                    while (sceneObjects.mapLoader.currentMap.frameCount < objpos) {
+                        sceneObjects.recycleVehicle();
                     }
                     while (!runner.isPathClear()) {
-                        sceneObjects.world.advance();
+                        sceneObjects.recycleVehicle();
                     }
-                } else if (SceneObjects.pendingObjects.size() > 0) {
-                    SceneObjects.pendingObjects.removeElementAt(0);
+                } else if (TrackWorld.billboards.size() > 0) {
+                    TrackWorld.billboards.removeElementAt(0);
                 }
 
                 countdown = 4;
                 Player2.isGameOver = false;
                 Player2.isDead = false;
                 runner.isDodging = false;
-                runner.position.x = Game.screenWidth / 2;
+                runner.from.x = Game.screenWidth / 2;
                 Player2.isLanding = false;
                 runner.resetAnimation();
                 lerpCamera();
 
-                runner.position.y = runner.groundY;
-                coinPickup.isActive = false;
+                runner.from.y = runner.groundY;
+                coinPickup.active = false;
 
                 runner.blinkTimer = 100;
-                runner.dataHolder.play(0, false, -1);
+                runner.data.setState(0, false, -1);
                 GameState.totalCoins -= saveMeCost;
                 PreferenceStore.saveValue("totalCoins", GameState.totalCoins + "");
 
@@ -596,12 +599,12 @@ public final class GameScreen extends Screen {
         } else if (state == 101) {
             pauseGame();
             if (GameState.music != null) {
-                GameState.music.pause();
+                GameState.music.play();
             }
 
         } else if (state == 103 || state == 102 || state == 105) {
             if (GameState.music != null) {
-                GameState.music.pause();
+                GameState.music.play();
             }
 
         }
@@ -610,7 +613,7 @@ public final class GameScreen extends Screen {
     public final void showNotify() {
         if (state == 103 || state == 102 || state == 105 || state == 101) {
             if (GameState.music != null) {
-                GameState.music.resume();
+                GameState.music.replay();
             }
         }
 
@@ -624,13 +627,13 @@ public final class GameScreen extends Screen {
         int playedSeconds = (int)((System.currentTimeMillis() - sessionStartTime) / 1000);
         if(!GameMIDlet.iap){
             try{
-                GameMIDlet.tracker.trackEvent(new TrackingEvent("/GamePlayView", "gameplayTimeSeconds", playedSeconds+"", null));
+                GameMIDlet.tracker.trackEvent(new TrackerEvent("/GamePlayView", "gameplayTimeSeconds", playedSeconds+"", null));
             }
             catch(Exception i){}
         }
 
         if (GameState.music != null) {
-            GameState.music.stop();
+            GameState.music.play();
         }
         SoundManager.releaseAll();
         SoundManager.init();
@@ -709,8 +712,8 @@ public final class GameScreen extends Screen {
         if (interpolationFrames <= 0) {
             return;
         }
-        float dx = (cameraPosition[0] - ((float[])null)[0]) / interpolationFrames;
-        float dy = (cameraPosition[1] - ((float[])null)[1]) / interpolationFrames;
+        float dx = (cameraPosition[0] - cameraTarget[0]) / interpolationFrames;
+        float dy = (cameraPosition[1] - cameraTarget[1]) / interpolationFrames;
         interpolationFrames--;
         cameraPosition[0] = cameraPosition[0] - dx;
         cameraPosition[1] = cameraPosition[1] - dy;
@@ -784,7 +787,7 @@ public final class GameScreen extends Screen {
     private static void pauseGame() {
         System.out.println(" pause");
         state = 103;
-        SoundManager.stopSound(Screens.SOUND_COINS);
+        SoundManager.stopSound(Screens.SOUND_COIN);
 
         if(!GameMIDlet.instance.isTouchSupported()) {
             Game.instance.showPointer = true;

@@ -92,7 +92,7 @@ public final class GameState
         t.start();
       }
       if ((clickSound != null)) {
-        clickSound.release();
+        clickSound.unload();
         clickSound = null;
       }
       Game.currentCanvas = new GameScreen();
@@ -103,6 +103,6 @@ public final class GameState
   {
     if (soundEnabled)
       if ((clickSound != null))
-        clickSound.play();
+        clickSound.playInBackground();
   }
 }

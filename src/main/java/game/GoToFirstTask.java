@@ -4,7 +4,7 @@ final class GoToFirstTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(200);
-        screen.levelState.loadLevel(0, false, -1);
+        screen.data.setState(0, false, -1);
     }
     //--------------------------------------------------------------------------
     private final StartScreen screen;

@@ -4,7 +4,7 @@ final class GoToSecondTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(200);
-        screen.levelState.loadLevel(2, false, -1);
+        screen.data.setState(2, false, -1);
     }
     //--------------------------------------------------------------------------
     private final StartScreen screen;

@@ -1,6 +1,6 @@
 package game;
 
-import game.com.renderedideas.platform.ResourceLoader;
+import com.taltavik.platform.ResourceLoader;
 
 /**
  ***************************************************************************

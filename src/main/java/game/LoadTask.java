@@ -4,9 +4,9 @@ final class LoadTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(350);
-        screen.levelState.loadLevel(1, false, 1);
-        screen.menu.visible = screen.showMenu;
-        screen.loaded = screen.loader.result;
+        screen.data.setState(1, false, 1);
+        screen.velocity.y = screen.jumpVelocity;
+        screen.position.y = screen.groundY;
     }
     //--------------------------------------------------------------------------
     private final StartScreen screen;

@@ -59,7 +59,7 @@ public final class MessageQueueHolder {
 				continue;
 			} else {
 
-				queue.font.drawText(queue.firstItem.name, g,
+				queue.font.drawString(queue.firstItem.name, g,
 						queue.firstItem.timeSpan.x / 1000,
 						queue.firstItem.timeSpan.y / 1000);
 			}

@@ -10,6 +10,6 @@ import java.util.TimerTask;
 
   public final void run()
   {
-    SoundManager.playSound(Screens.resumeSound);
+    SoundManager.playSound(Screens.WATER_SOUND);
   }
 }

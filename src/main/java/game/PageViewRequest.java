@@ -33,7 +33,7 @@ public final class PageViewRequest extends AnalyticsSession {
 	 * is put in front of it when missing.
 	 */
 	private PageViewRequest(String title, String path) {
-		if (StringUtil.isEmpty(path)) {
+		if (StringUtil.isBlank(path)) {
 			throw new IllegalArgumentException("URI must not be empty.");
 		}
                 this.title = null;
@@ -42,9 +42,9 @@ public final class PageViewRequest extends AnalyticsSession {
 
 	final Params buildRequest() {
 		final Params params = super.buildRequest();
-		params.put("utmp", UrlEncoder.encode(path));
-		if (!StringUtil.isEmpty(title)) {
-			params.put("utmdt", UrlEncoder.encode(title));
+		params.setParam("utmp", UrlEncoder.urlEncode(path));
+		if (!StringUtil.isBlank(title)) {
+			params.setParam("utmdt", UrlEncoder.urlEncode(title));
 		}
 		return params;
 	}

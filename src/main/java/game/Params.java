@@ -78,7 +78,7 @@ final class Params {
         {
             String key = (String)this.keys.elementAt(j);
             String value = (String)this.values.elementAt(j);
-            if(!StringUtil.isEmpty(key) && !StringUtil.isEmpty(value))
+            if(!StringUtil.isBlank(key) && !StringUtil.isBlank(value))
             {
                 keyBuffer.append(key);
                 keyBuffer.append("=");

@@ -15,7 +15,7 @@ final class ParseTask implements Runnable {
 	public final void run() {
 		try {
 			
-			AppUtil.fetch(Integer.parseInt(AdScreen.getAd(adParent).clickWait));		
+			AppUtil.sleep(Integer.parseInt(AdScreen.getAd(adParent).clickWait));		
 			
 			AdScreen.closeAd(adParent);
 			

@@ -2,14 +2,14 @@ package game;
 
 final class PlatformSlot {
 
-     Model owner;
-     int index;
-     int count;
-     float time;
-    boolean finished;
+     Model model;
+     int variant;
+     int typeId;
+     float offset;
+    boolean hasBoundary;
      public PlatformSlot() {
         super();
-      this.finished = false;
+      this.hasBoundary = false;
 
     }
 }

@@ -100,10 +100,10 @@ public final class Player2 extends Task
 		to = new Action(0, 0);
 
 		data = new DataHolder(this);
-		data.addAnimation(FrameImage.loadFrames("/player/run"), 120);
-		data.addAnimation(FrameImage.loadFrames("/player/jump"), ANIM_JUMP_DURATION);
-		data.addAnimation(FrameImage.loadFrames("/player/slide"), ANIM_SLIDE_DURATION);
-		data.addAnimation(FrameImage.loadFrames("/player/stagger"), ANIM_STAGGER_DURATION);
+		data.addAnimation(FrameImage.loadSprites("/player/run"), 120);
+		data.addAnimation(FrameImage.loadSprites("/player/jump"), ANIM_JUMP_DURATION);
+		data.addAnimation(FrameImage.loadSprites("/player/slide"), ANIM_SLIDE_DURATION);
+		data.addAnimation(FrameImage.loadSprites("/player/stagger"), ANIM_STAGGER_DURATION);
 		data.durations[ANIM_STAGGER][2] = ANIM_STAGGER_FRAME2_HOLD;
 		data.durations[ANIM_STAGGER][3] = ANIM_STAGGER_FRAME3_HOLD;
 
@@ -172,18 +172,18 @@ public final class Player2 extends Task
 			blinkTimer--;
 		else
 		{
-			for (int i = 0; i < Track.obstacles.size(); i++)
+			for (int i = 0; i < TrackWorld.billboards.size(); i++)
 			{
-				PlacedObject po = (PlacedObject)Track.obstacles.elementAt(i);
-				ObjectInstance obstacle = po.object;
+				PlacedObject po = (PlacedObject)TrackWorld.billboards.elementAt(i);
+				ObjectInstance obstacle = po.instance;
 				final float dz = Math.abs(TransformUtil.getTranslationZ(obstacle.transform));
 				final float dx =  Math.abs(Math.abs(TransformUtil.getTranslationX(obstacle.transform)));
 
 				if (dx > 0.1f && dz > 0.1f)
 					continue;
 
-				final boolean alignedZ = ((direction[2] !=0) && dz < po.speed && dz > po.speed - po.model.extents[2]);
-				final boolean alignedX = ((direction[0] !=0) && (dx < po.speed  && dx > po.speed - po.model.extents[2]));
+				final boolean alignedZ = ((direction[2] !=0) && dz < po.speed && dz > po.speed - po.model.bounds[2]);
+				final boolean alignedX = ((direction[0] !=0) && (dx < po.speed  && dx > po.speed - po.model.bounds[2]));
 
 				if (!alignedX && !alignedZ)
 					continue;
@@ -208,33 +208,33 @@ public final class Player2 extends Task
 		// Coins are collected unless the player is high in a jump.
 		if (data.state != ANIM_JUMP || from.y >= Game.screenHeight * 66 / 100)
 		{
-			for (int i = 0; i < Track.coins.size(); i++)
+			for (int i = 0; i < TrackWorld.coins.size(); i++)
 			{
-				AppUtil coin = (AppUtil) Track.coins.elementAt(i);
-				if (coin.collected)
+				AppUtil coin = (AppUtil) TrackWorld.coins.elementAt(i);
+				if (coin.finished)
 					continue;
 
 				// Determine player's lane type from X position
 				int playerType = (from.x <= Game.screenWidth * 40 / 100) ? 201
 						: (from.x >= Game.screenWidth * 60 / 100) ? 203
 								: 202;
-				if (playerType != coin.type)
+				if (playerType != coin.index)
 					continue;
 
-				if(direction[0] != coin.position[0] || direction[2] != coin.position[2])
+				if(direction[0] != coin.values[0] || direction[2] != coin.values[2])
 					continue;
 
 				// Check the distance along the current direction
-					final float dz = Math.abs(TransformUtil.getTranslationZ(coin.objectInstance.transform));
-					final float dx = Math.abs(TransformUtil.getTranslationX(coin.objectInstance.transform));
-					final boolean alignedZ = (direction[2] != 0)  && dz < coin.getRadius() && dz > coin.getRadius() - coin.model.extents[2];
-					final boolean alignedX = (direction[0] != 0) && dx < coin.getRadius()&& dx > coin.getRadius() - coin.model.extents[2];
+					final float dz = Math.abs(TransformUtil.getTranslationZ(coin.timeline.transform));
+					final float dx = Math.abs(TransformUtil.getTranslationX(coin.timeline.transform));
+					final boolean alignedZ = (direction[2] != 0)  && dz < coin.getDistance() && dz > coin.getDistance() - coin.scene.bounds[2];
+					final boolean alignedX = (direction[0] != 0) && dx < coin.getDistance()&& dx > coin.getDistance() - coin.scene.bounds[2];
 
 
 				if (!alignedX && !alignedZ)
 					continue;
 
-				coin.collected = true;
+				coin.finished = true;
 				score++;
 				comboCount++;
 
@@ -246,14 +246,14 @@ public final class Player2 extends Task
 						multiplier++;
 
 					final String s = "Score";
-					MessageQueueHolder.queue.addItem(s, 2, new Action(Game.screenWidth / 2 - GameScreen.font.stringWidth(s) / 2, Game.screenHeight / 3),  new Action(0,-350));
+					MessageQueueHolder.queue.addItem(s, 2, new Action(Game.screenWidth / 2 - GameScreen.font.getStringWidth(s) / 2, Game.screenHeight / 3),  new Action(0,-350));
 
 					final String s1= "Multiplier";
-					MessageQueueHolder.queue.addItem(s1, 2, new Action(Game.screenWidth / 2 - GameScreen.font.stringWidth(s1) / 2, Game.screenHeight / 3  + GameScreen.font.getHeight() * 125 / 100),
+					MessageQueueHolder.queue.addItem(s1, 2, new Action(Game.screenWidth / 2 - GameScreen.font.getStringWidth(s1) / 2, Game.screenHeight / 3  + GameScreen.font.getHeight() * 125 / 100),
 							new Action(0,-350));
 
 					final String s2 = multiplier + "x";
-					MessageQueueHolder.queue.addItem(s2, 2, new Action(Game.screenWidth / 2 - GameScreen.font.stringWidth(s2) / 2, Game.screenHeight / 3  + GameScreen.font.getHeight() * 250 / 100),
+					MessageQueueHolder.queue.addItem(s2, 2, new Action(Game.screenWidth / 2 - GameScreen.font.getStringWidth(s2) / 2, Game.screenHeight / 3  + GameScreen.font.getHeight() * 250 / 100),
 							new Action(0,-350));
 				}
 
@@ -276,7 +276,7 @@ public final class Player2 extends Task
 			from.y += Game.screenHeight * 5 / 100;
 			if (from.y - data.getHeight() >= Game.screenHeight)
 			{
-				AppUtil.delay(2000);
+				AppUtil.sleep(2000);
 				GameScreen.instance.onPlayerDied();
 			}
 		}
@@ -288,12 +288,12 @@ public final class Player2 extends Task
 
 				if (from.x < Game.screenWidth * 29 / 100)
 				{
-					ObjectInstance obj = (ObjectInstance) Track.objects.get(1);
+					ObjectInstance obj = (ObjectInstance) TrackWorld.cars.get(1);
 					if (!obj.enabled)
 					{
 						die();
 					}
-					else if (GameScreen.instance.coinPickup.finished)
+					else if (GameScreen.instance.coinPickup.active)
 					{
 
 						triggerGameOver();
@@ -304,18 +304,18 @@ public final class Player2 extends Task
 						data.setState(ANIM_STAGGER, false, 1);
 						from.x = Game.screenWidth * 33 / 100;
 						GameScreen.instance.startCameraTilt(500, 2.0f);
-						GameScreen.instance.coinPickup.restart();
+						GameScreen.instance.coinPickup.startRun();
 						isDodging = false;
 					}
 				}
 				else if (from.x > Game.screenWidth * 71 / 100)
 				{
-					ObjectInstance obj = (ObjectInstance) Track.objects.get(1);
+					ObjectInstance obj = (ObjectInstance) TrackWorld.cars.get(1);
 					if (!obj.enabled)
 					{
 						die();
 					}
-					else if (GameScreen.instance.coinPickup.finished)
+					else if (GameScreen.instance.coinPickup.active)
 					{
 						triggerGameOver();
 					}
@@ -324,7 +324,7 @@ public final class Player2 extends Task
 						data.setState(ANIM_STAGGER, false, 1);
 						from.x = Game.screenWidth * 66 / 100;
 						GameScreen.instance.startCameraTilt(500, 2.0f);
-						GameScreen.instance.coinPickup.restart();
+						GameScreen.instance.coinPickup.startRun();
 						isDodging = false;
 					}
 				}
@@ -373,7 +373,7 @@ public final class Player2 extends Task
 
 			moveHorizontal();
 
-			ObjectInstance onj = (ObjectInstance) Track.objects.get(2);
+			ObjectInstance onj = (ObjectInstance) TrackWorld.cars.get(2);
 			float zDis = TransformUtil.getTranslationZ(onj.transform);
 			float xDis = TransformUtil.getTranslationX(onj.transform);
 			if( ((direction[2] != 0) && Math.abs(zDis)< 1.8f) || (( direction[0] != 0) && Math.abs(xDis) < 1.8f))
@@ -401,7 +401,7 @@ public final class Player2 extends Task
 	{
 		from.x += to.x;
 
-		ObjectInstance lane = (ObjectInstance) Track.objects.get(1);
+		ObjectInstance lane = (ObjectInstance) TrackWorld.cars.get(1);
 			if (!lane.enabled)
 			{
 				if (from.x < Game.screenWidth * 20 / 100 || from.x > Game.screenWidth * 80 / 100)
@@ -428,7 +428,7 @@ public final class Player2 extends Task
 	 */
 	private void checkFallCollision()
 	{
-		ObjectInstance onj = (ObjectInstance) Track.objects.get(2);
+		ObjectInstance onj = (ObjectInstance) TrackWorld.cars.get(2);
 		float zDis = TransformUtil.getTranslationZ(onj.transform);
 		float xDis = TransformUtil.getTranslationX(onj.transform);
 		if( ((direction[2] != 0) && Math.abs(zDis)< 1.2f) || (( direction[0] != 0) && Math.abs(xDis) < 1.2f))
@@ -436,7 +436,7 @@ public final class Player2 extends Task
 			die();
 		}
 
-		onj = (ObjectInstance) Track.objects.get(0);
+		onj = (ObjectInstance) TrackWorld.cars.get(0);
 		float dis = Math.abs((TransformUtil.getTranslationZ(onj.transform) * direction[2])) + Math.abs( TransformUtil.getTranslationX(onj.transform) * direction[0]);
 
 		if (dis >= 1.4f)
@@ -446,7 +446,7 @@ public final class Player2 extends Task
 				return;
 		}
 
-		onj = (ObjectInstance) Track.objects.get(1);
+		onj = (ObjectInstance) TrackWorld.cars.get(1);
 		if (onj.layer == 0)
 		{
 		die();
@@ -490,7 +490,7 @@ public final class Player2 extends Task
 	 */
 	final boolean isPathClear()
 	{
-		ObjectInstance onj = (ObjectInstance) Track.objects.get(2);
+		ObjectInstance onj = (ObjectInstance) TrackWorld.cars.get(2);
 		float zDis = TransformUtil.getTranslationZ(onj.transform);
 		float xDis = TransformUtil.getTranslationX(onj.transform);
 		if( ((direction[2] != 0) && Math.abs(zDis)< 1.8f) || (( direction[0] != 0) && Math.abs(xDis) < 1.8f))
@@ -498,7 +498,7 @@ public final class Player2 extends Task
 			return false;
 		}
 
-		onj = (ObjectInstance) Track.objects.get(0);
+		onj = (ObjectInstance) TrackWorld.cars.get(0);
 		float dis = Math.abs((TransformUtil.getTranslationZ(onj.transform) * direction[2])) + Math.abs( TransformUtil.getTranslationX(onj.transform) * direction[0]);
 
 		if (dis >= 1.5f)
@@ -509,7 +509,7 @@ public final class Player2 extends Task
 			return true;
 		}
 
-		onj = (ObjectInstance) Track.objects.get(1);
+		onj = (ObjectInstance) TrackWorld.cars.get(1);
 		if (onj.layer == 0)
 			return false;
 
@@ -542,7 +542,7 @@ public final class Player2 extends Task
 
 		// Let the controller follow
 		{
-			PlayerController controller = GameScreen.instance.coinPickup;
+			StartScreen controller = GameScreen.instance.coinPickup;
 			if (controller.disabled || controller.data.state != ANIM_SLIDE)
 				return;
 			Thread t = new Thread(new GoToFirstTask(controller));
@@ -589,7 +589,7 @@ public final class Player2 extends Task
 				return;
 		}
 
-		Bitmap.drawBitmap(g, data.frames[data.state][data.currentFrame],
+		Bitmap.drawFrame(g, data.frames[data.state][data.currentFrame],
 			from.x - data.getWidth() / 2,
 			from.y - data.getHeight() / 2);
 
@@ -617,7 +617,7 @@ public final class Player2 extends Task
 		if (isDead || isLanding)
 			return;
 
-		ObjectInstance obj = Track.findTarget();
+		ObjectInstance obj = TrackWorld.findTurnVehicle();
 		if(obj != null && obj.collided)
 				obj = null;
 
@@ -643,22 +643,22 @@ public final class Player2 extends Task
 			GameScreen.instance.beginSegment( -90, 3, direction, obj);
 			direction = newDirection;
 
-			if (GameScreen.sceneObjects.pendingFlip)
+			if (GameScreen.sceneObjects.turnedAround)
 			{
-				GameScreen.sceneObjects.pendingFlip = false;
+				GameScreen.sceneObjects.turnedAround = false;
 
 				// Mirror the first ten track objects and turn them by 180 degrees
 				for (int i = 0; i < 10; i++)
 				{
-					ObjectInstance pObj = Track.objects.items[i];
-					TransformUtil.translate(pObj.transform,  -2f * Math.abs(TransformUtil.getTranslationX(pObj.transform)) * Track.facing[0],
-							0, -2f * Math.abs(TransformUtil.getTranslationZ(pObj.transform)) * Track.facing[2]);
+					ObjectInstance pObj = TrackWorld.cars.items[i];
+					TransformUtil.translate(pObj.transform,  -2f * Math.abs(TransformUtil.getTranslationX(pObj.transform)) * TrackWorld.forward[0],
+							0, -2f * Math.abs(TransformUtil.getTranslationZ(pObj.transform)) * TrackWorld.forward[2]);
 					TransformUtil.rotateKeepPosition(pObj.transform, 0, 180, 0);
 				}
-				Track.facing[0] = - Track.facing[0];
-				Track.facing[2] = - Track.facing[2];
+				TrackWorld.forward[0] = - TrackWorld.forward[0];
+				TrackWorld.forward[2] = - TrackWorld.forward[2];
 				// Turn the camera around as well
-				GameScreen.sceneObjects.cameraAngle = RingQueue.normalizeAngle(GameScreen.sceneObjects.cameraAngle + 180);
+				GameScreen.sceneObjects.heading = RingQueue.normalizeAngle(GameScreen.sceneObjects.heading + 180);
 			}
 
 			if(!isDead)
@@ -682,7 +682,7 @@ public final class Player2 extends Task
 		if (isDead || isLanding)
 			return;
 
-		ObjectInstance obj = Track.findTarget();
+		ObjectInstance obj = TrackWorld.findTurnVehicle();
 		if(obj != null && obj.collided)
 			obj = null;
 
@@ -707,7 +707,7 @@ public final class Player2 extends Task
 			newDirection = TransformUtil.newVector3(RingQueue.sin(angle), 0, -RingQueue.cos(angle));
 			GameScreen.instance.beginSegment(90, 3, direction, obj);
 			direction = newDirection;
-			GameScreen.sceneObjects.pendingFlip = false;
+			GameScreen.sceneObjects.turnedAround = false;
 
 			if(!isDead)
 				GameScreen.sceneObjects.reset();
@@ -741,7 +741,7 @@ public final class Player2 extends Task
 		data.setState(ANIM_JUMP, false, 1);
 
 		{
-			PlayerController controller = GameScreen.instance.coinPickup;
+			StartScreen controller = GameScreen.instance.coinPickup;
 			if (!controller.disabled && controller.data.state == ANIM_RUN)
 			{
 				Thread t = new Thread(new LoadTask(controller));
@@ -749,7 +749,7 @@ public final class Player2 extends Task
 			}
 		}
 		
-		SoundManager.playSound(Screens.SOUND_JUMP);
+		SoundManager.playSound(Screens.JUMP_SOUND);
 	}
 
 	/**
@@ -770,7 +770,7 @@ public final class Player2 extends Task
 		data.setState(ANIM_SLIDE, false, -1);
 
 		{
-			PlayerController controller = GameScreen.instance.coinPickup;
+			StartScreen controller = GameScreen.instance.coinPickup;
 			if (controller.disabled || controller.data.state != ANIM_RUN)
 				return;
 			Thread t = new Thread(new GoToSecondTask(controller));
@@ -785,7 +785,7 @@ public final class Player2 extends Task
 	private void die()
 	{
 		isDead = true;
-		SoundManager.playSound(Screens.SOUND_DEATH);
+		SoundManager.playSound(Screens.FALL_SOUND);
 		new Timer().schedule(new MusicResumeTask(this), 800);
 		SoundManager.stopSound(Screens.SOUND_COIN);
 	}
@@ -818,7 +818,7 @@ public final class Player2 extends Task
 	{
 		isGameOver = true;
 		from.y = 9999; // Far below screen; no collisions
-		GameScreen.instance.coinPickup.finished = false;
+		GameScreen.instance.coinPickup.active = false;
 		GameScreen.instance.startCameraTilt(500, 2.0f);
 		deathTime = System.currentTimeMillis();
 		SoundManager.stopSound(Screens.SOUND_COIN);

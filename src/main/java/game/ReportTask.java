@@ -15,7 +15,7 @@ final class ReportTask implements Runnable {
 	}
 	
 	public final void run() {
-		AppUtil.fetch(Integer.parseInt(ad.actionText));			
+		AppUtil.sleep(Integer.parseInt(ad.actionText));			
 		loader.followLink();
 	}
 }

@@ -8,7 +8,7 @@ package game;
 final class ResourceLoader implements Runnable {
 	private final AdData ad;
 	
-	ResourceLoader(AdScreen s, AdData ad) {
+	ResourceLoader(Screen s, AdData ad) {
 		this.ad = ad;
 	}
 
@@ -17,9 +17,9 @@ final class ResourceLoader implements Runnable {
 			
 			try {
 				if(ad.beaconList[j].indexOf(".jpg") != -1 || ad.beaconList[j].indexOf(".png") != -1 || ad.beaconList[j].indexOf(".gif") != -1)
-					AppUtil.fetchImage(ad.beaconList[j]);
+					AppUtil.loadImage(ad.beaconList[j]);
 				else
-					AppUtil.fetch(ad.beaconList[j]);
+					AppUtil.httpGet(ad.beaconList[j]);
 			} catch (Exception e) {				
 				e.printStackTrace();
 			}

@@ -9,7 +9,7 @@ public final class SoundManager {
 	private static KeyValueStore sounds;
 
 	public static void init() {
-		if (!AppUtil.isSoundSupported()){
+		if (!AppUtil.supportsMixing()){
 			return;
 		}
 		sounds = new KeyValueStore();
@@ -17,7 +17,7 @@ public final class SoundManager {
 	}
 
 	public static void loadSound( Integer key, int importantFactor, String fileName, int loopCount ) {
-		if (!AppUtil.isSoundSupported()){
+		if (!AppUtil.supportsMixing()){
 			return;
 		}
 		if ( !GameState.soundEnabled || sounds == null ) {
@@ -38,7 +38,7 @@ public final class SoundManager {
 
 		SoundClip clip = (SoundClip) sounds.table.remove( key );
 		if ( clip != null ) {
-			clip.release();
+			clip.unload();
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class SoundManager {
 		
 		SoundClip clip = (SoundClip) sounds.get( key );
 		if ( clip != null ) {
-			clip.play();
+			clip.playInBackground();
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class SoundManager {
 
 		SoundClip clip = (SoundClip) sounds.get( key );
 		if ( clip != null ) {
-			clip.stop();
+			clip.stopInBackground();
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class SoundManager {
 		}
 
 		for ( int i = 0; i < elements.length; i++ ) {
-			( (SoundClip) elements[ i ] ).release();
+			( (SoundClip) elements[ i ] ).unload();
 		}
 		sounds.table.clear();
 		sounds = null;

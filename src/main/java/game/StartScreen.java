@@ -9,12 +9,12 @@ public final class StartScreen extends Task {
 	
 	boolean active;
 	int		timer;
-	Point2D	position;
-	Point2D	velocity;
+	Vector2	position;
+	Vector2	velocity;
 	
 	final int  scaledWidth;
 	boolean disabled;
-    private float groundY;
+    float groundY;
     float posY;
 
     final float jumpVelocity;
@@ -31,15 +31,15 @@ public final class StartScreen extends Task {
        	 data = new DataHolder( this );
          try
          {
-         	data.addFrames (FrameImage.loadFrames("/monster/run"), 325);
-         	data.addFrames (FrameImage.loadFrames("/monster/jump"), 600);
-         	data.addFrames (FrameImage.loadFrames("/monster/slide"), 200);
+         	data.addAnimation (FrameImage.loadSprites("/monster/run"), 325);
+         	data.addAnimation (FrameImage.loadSprites("/monster/jump"), 600);
+         	data.addAnimation (FrameImage.loadSprites("/monster/slide"), 200);
          }catch(OutOfMemoryError E) {
         	 this.disabled = true;  
          }
          
-         position 		= new Point2D (0.00f, 0.00f );
-         velocity 		= new Point2D ( 0.00f, 0.00f );
+         position 		= new Vector2 (0.00f, 0.00f );
+         velocity 		= new Vector2 ( 0.00f, 0.00f );
          
          reset();
          
@@ -48,8 +48,8 @@ public final class StartScreen extends Task {
 	
 	final void reset() {		
 			 
-			 data.frameIndex = 0;
-			 data.animIndex  = 0;
+			 data.currentFrame = 0;
+			 data.state  = 0;
 			 
 			 
 			 position.x 	 = Game.screenWidth / 2; 
@@ -67,7 +67,7 @@ public final class StartScreen extends Task {
 			 if (!this.active) return;
 			 if (Player2.isDead) return;
 
-		  Bitmap.drawFrame(graphics, data.frames[data.animIndex][data.frameIndex], GameScreen.instance.runner.position.x - data.getFrameX() / 2, (int)position.y - data.getFrameY() / 2);
+		  Bitmap.drawFrame(graphics, data.frames[data.state][data.currentFrame], GameScreen.instance.runner.from.x - data.getWidth() / 2, (int)position.y - data.getHeight() / 2);
 		
 	}
 	
@@ -80,7 +80,7 @@ public final class StartScreen extends Task {
 	
 	final void startRun() {
 		if(GameScreen.instance.resumeRequested == false)
-			SoundManager.playSound(Screens.idE);
+			SoundManager.playSound(Screens.MONSTER_SOUND);
 		
 		this.position.y = this.groundY;
         this.active     = true;
@@ -88,6 +88,6 @@ public final class StartScreen extends Task {
 		
 		if(disabled) return;
 		
-		data.setAnimation(0, false, -1);
+		data.setState(0, false, -1);
 	}
 }

@@ -138,9 +138,9 @@ public final class TrackBuilder {
     }
 
     final PlatformSlot nextPlatform() {
-        this.currentMap.advance(1);
-        if (this.currentMap.index >= this.currentMap.length
-                - this.currentMap.endMargin)
+        this.currentMap.tick(1);
+        if (this.currentMap.frameCount >= this.currentMap.cellCount
+                - this.currentMap.scale)
             if (GameState.showTutorial) {
                 this.currentMap = this.mainMap;
                 this.tutorialMap = null;
@@ -151,7 +151,7 @@ public final class TrackBuilder {
                 this.mainMap = new LevelMap(4000, 3, 1, "/maps/map1.dat");
                 this.currentMap = this.mainMap;
             }
-        switch (this.currentMap.data[0][this.currentMap.index]) {
+        switch (this.currentMap.tiles[0][this.currentMap.frameCount]) {
         case 0:
             this.platformResult.typeId = 0;
             break;
@@ -271,7 +271,7 @@ public final class TrackBuilder {
     }
 
     final ObstacleSlot nextObstacle() {
-        switch (this.currentMap.data[1][this.currentMap.index]) {
+        switch (this.currentMap.tiles[1][this.currentMap.frameCount]) {
         case 0:
             this.obstacleResult.typeId = -1;
             break;
@@ -358,7 +358,7 @@ public final class TrackBuilder {
     }
 
     final ObjectState nextCoin() {
-        switch (this.currentMap.data[2][this.currentMap.index]) {
+        switch (this.currentMap.tiles[2][this.currentMap.frameCount]) {
         case 0:
             this.coinResult.count = -1;
             break;
@@ -393,7 +393,7 @@ public final class TrackBuilder {
                         str,
                         2,
                         new Action(Game.screenWidth / 2
-                                - GameScreen.font.getTextWidth(str) / 2, Game.screenHeight / 3
+                                - GameScreen.font.getStringWidth(str) / 2, Game.screenHeight / 3
                                 - 60), new Action(0, -350));
             }
             for (int i = 0; i < length; i++) {
@@ -411,7 +411,7 @@ public final class TrackBuilder {
                                     new Action(
                                             Game.screenWidth / 2
                                                     - GameScreen.font
-                                                            .getTextWidth(tempString)
+                                                            .getStringWidth(tempString)
                                                     / 2, Game.screenHeight / 3
                                                     + GameScreen.font.getHeight()
                                                     * i),

@@ -45,7 +45,7 @@ public final class TrackWorld {
     }
 
     final void reset() {
-        float f[] = Decoration.newVector3(0.0f, 0.0f, -1f);
+        float f[] = TransformUtil.newVector3(0.0f, 0.0f, -1f);
         forward = f;
         heading = 0;
         turnedAround = false;
@@ -59,12 +59,12 @@ public final class TrackWorld {
         coins.removeAllElements();
         TrackBuilder trackbuilder = mapLoader;
         // Picks the map file; a draw of 1 gives /maps/map2.dat.
-        int _strLevel  = Coin.randomInt(3)+1;
+        int _strLevel  = AppUtil.randomInt(3)+1;
         trackbuilder.mainMap = new LevelMap(4000, 3,  1, (new StringBuffer()).append("/maps/map").append(_strLevel).append(".dat").toString());
         trackbuilder.platformResult = new PlatformSlot();
-        trackbuilder.obstacleSlot = new ObstacleSlot();
-        trackbuilder.decorationSlot = new DecorationSlot();
-        trackbuilder.coinSlot = new ObjectState();
+        trackbuilder.obstacleResult = new ObstacleSlot();
+        trackbuilder.decorationResult = new DecorationSlot();
+        trackbuilder.coinResult = new ObjectState();
         trackbuilder.mainMap.frameCount = 0;
         trackbuilder.currentMap = trackbuilder.mainMap;
         // With the tutorial on, pieces come from the tutorial map instead, rewound to its first
@@ -86,47 +86,47 @@ public final class TrackWorld {
         // every piece by +2 on Z.
         for (int i = 0; i < 10; i++) {
             ObjectInstance object;
-            Decoration.translate((object = cars.get(i)).transform, -Player2.scrollSpeed * Player2.direction[0], 0, -Player2.scrollSpeed * Player2.direction[2]);
+            TransformUtil.translate((object = cars.get(i)).transform, -Player2.scrollSpeed * Player2.direction[0], 0, -Player2.scrollSpeed * Player2.direction[2]);
         }
         // recycle the front car once it has come close to the origin along the movement axis
         if (Player2.direction[2] != 0) {
             // Only the movement axis is tested, with a 0.1 tolerance; moving along -Z, a front
             // piece at z = -0.05 is recycled. At most one piece recycles per update.
-            float z = Decoration.getTranslationZ(cars.peek().transform);
+            float z = TransformUtil.getTranslationZ(cars.peek().transform);
             if (Player2.direction[2] < 0 && z > -0.1f
                 || Player2.direction[2] > 0 && z < 0.1f) recycleVehicle();
         } else if (Player2.direction[0] != 0) {
-            float x = Decoration.getTranslationX(cars.peek().transform);
+            float x = TransformUtil.getTranslationX(cars.peek().transform);
             if (Player2.direction[0] < 0 && x > -0.1f
                 || Player2.direction[0] > 0 && x < 0.1f) recycleVehicle();
         }
         // Coin transforms are rebuilt from identity each update so offsets and spins don't pile
         // up; (-direction[2], direction[0]) is the sideways axis that carries drift.
         for (int j = coins.size() - 1; j >= 0; j--) {
-        	   var coin = (Coin) coins.elementAt(j);
+        	   var coin = (AppUtil) coins.elementAt(j);
         	   var coinTransform = coin.transform;
 			coinTransform.setIdentity();
             // Rising coins leave their piece: placed from the origin 3.4 along their direction,
             // they climb 0.2 higher and drift 0.1 less each update.
-            if (coin.rising) {
-                Decoration.translate(coinTransform,
-                    -coin.drift * coin.direction[2] + 3.4f * coin.direction[0],
+            if (coin.finished) {
+                TransformUtil.translate(coinTransform,
+                    -coin.speed * coin.values[2] + 3.4f * coin.values[0],
                     coin.climb,
-                    coin.drift * coin.direction[0] + 3.4f * coin.direction[2]
+                    coin.speed * coin.values[0] + 3.4f * coin.values[2]
                 );
-                coin.drift -= 0.1f;
+                coin.speed -= 0.1f;
                 coin.climb += 0.2f;
             } else {
 				// Other coins start from their piece's transform, lane units ahead and drift units
 				// to the side.
-				coinTransform.set(coin.owner.transform);
-                Decoration.translate(coinTransform,
-                    -coin.drift * coin.direction[2] + coin.lane * coin.direction[0],
+				coinTransform.set(coin.timeline.transform);
+                TransformUtil.translate(coinTransform,
+                    -coin.speed * coin.values[2] + coin.progress * coin.values[0],
                     0,
-                    coin.drift * coin.direction[0] + coin.lane * coin.direction[2]
+                    coin.speed * coin.values[0] + coin.progress * coin.values[2]
                 );
             }
-            Decoration.rotateKeepPosition(coinTransform, 0, coin.angle, 0);
+            TransformUtil.rotateKeepPosition(coinTransform, 0, coin.angle, 0);
             coin.angle += 15;
         }
 
@@ -143,32 +143,32 @@ public final class TrackWorld {
 			// The copy keeps the offset out of the piece's own transform; postTranslate applies it
 			// in the piece's rotated frame.
 			var world = new Transform(ti.transform);
-			world.postTranslate(decor.offset, 0f, 0f);
+			world.postTranslate(decor.scale, 0f, 0f);
 			// variant picks the Appearance used with the model's vertex and index buffers.
-			g.render(decor.model.sprite, decor.model.index, decor.model.speed[decor.variant], world);
+			g.render(decor.model.vertices, decor.model.indices, decor.model.appearances[decor.index], world);
 		}
 		// render Items
 		for (int i = coins.size() - 1; i >= 0; i--) {
-			var coin = (Coin) coins.elementAt(i);
-			g.render(coin.state.sprite, coin.state.index,
-				coin.state.speed[coin.frame], coin.transform);
+			var coin = (AppUtil) coins.elementAt(i);
+			g.render(coin.scene.vertices, coin.scene.indices,
+				coin.scene.appearances[coin.frame], coin.transform);
 		}
 		// render billboards, mirrored as well after a turn-around
 		for (int i = billboards.size() - 1; i >= 0; i--) {
 			var billboard = (PlacedObject) billboards.elementAt(i);
 			// Obstacles have no transform of their own and are drawn at their piece.
-			g.render(billboard.model.sprite, billboard.model.index,
-				billboard.model.speed[billboard.column], billboard.owner.transform);
+			g.render(billboard.model.vertices, billboard.model.indices,
+				billboard.model.appearances[billboard.column], billboard.instance.transform);
 
 			if (turnedAround) {
 				// The copy is shifted by twice the absolute coordinate against forward: with
 				// forward (1, 0, 0) and x = 5 it moves by -10 on X.
-				var mirrored = new Transform(billboard.owner.transform);
-				float x2 = Decoration.getTranslationX(mirrored);
-				float z2 = Decoration.getTranslationZ(mirrored);
-				Decoration.translate(mirrored, -2 * Math.abs(x2) * forward[0],  0,  -2 * Math.abs(z2) * forward[2]);
-				g.render(billboard.model.sprite, billboard.model.index,
-					billboard.model.speed[billboard.column], mirrored);
+				var mirrored = new Transform(billboard.instance.transform);
+				float x2 = TransformUtil.getTranslationX(mirrored);
+				float z2 = TransformUtil.getTranslationZ(mirrored);
+				TransformUtil.translate(mirrored, -2 * Math.abs(x2) * forward[0],  0,  -2 * Math.abs(z2) * forward[2]);
+				g.render(billboard.model.vertices, billboard.model.indices,
+					billboard.model.appearances[billboard.column], mirrored);
 			}
 		}
     }
@@ -179,17 +179,17 @@ public final class TrackWorld {
 		float newz = 0f;
 		float newx = 0f;
 		if (peekCar != null) {
-			newz = Decoration.getTranslationZ(peekCar.transform);
-			newx = Decoration.getTranslationX(peekCar.transform);
+			newz = TransformUtil.getTranslationZ(peekCar.transform);
+			newx = TransformUtil.getTranslationX(peekCar.transform);
 		}
 
 		PlatformSlot platform = mapLoader.nextPlatform();
-		var car = new ObjectInstance(platform.owner, new Transform(), platform.index, platform.count);
-		car.enabled = platform.finished;
+		var car = new ObjectInstance(platform.model, new Transform(), platform.variant, platform.typeId);
+		car.enabled = platform.hasBoundary;
 		// Advance is extents[2] plus time along forward: last z = -10, extent 4, time 1 and
 		// forward (0, 0, -1) give z = -15.
-		Decoration.translate(car.transform, newx + (car.model.extents[2] + platform.time) * forward[0], 0f,	newz + (car.model.extents[2] + platform.time) * forward[2]);
-		Decoration.rotateKeepPosition(car.transform, 0,-heading, 0);
+		TransformUtil.translate(car.transform, newx + (car.model.bounds[2] + platform.offset) * forward[0], 0f,	newz + (car.model.bounds[2] + platform.offset) * forward[2]);
+		TransformUtil.rotateKeepPosition(car.transform, 0,-heading, 0);
 		cars.enqueue(car);
 		// Heading turns only after the corner is placed, so the corner sits on the old line and
 		// later pieces follow the new one.
@@ -200,7 +200,7 @@ public final class TrackWorld {
 			var material = mapLoader.nextDecoration();
 			// A typeId of -1 marks an empty slot, for obstacles as well.
 			if (material.typeId == -1) car.material = null; else {
-				var decor = new Decoration(material.model, material.typeId,  0, car, material.offset, 0f);
+				var decor = new TransformUtil(material.model, material.typeId,  0, car, material.offset, 0f);
 				car.material = decor;
 			}
 		}
@@ -217,12 +217,12 @@ public final class TrackWorld {
 			car.meshes = null;
 			return;
 		}
-		car.meshes = new Coin[meshes.flags];
+		car.meshes = new AppUtil[meshes.flags];
 		for (int i = 0; i < car.meshes.length; i++) {
 			// The fifth argument steps by scaleX, so speed 2 and scaleX 1.5 give 2, 3.5 and 5.
 			// Each coin gets a vector built from forward's components, not the shared array.
-			var co = new Coin(meshes.sprite, meshes.count,  0, car, meshes.speed + meshes.scaleX * i, meshes.scaleY,
-				Decoration.newVector3(forward[0], forward[1], forward[2]));
+			var co = new AppUtil(meshes.sprite, meshes.count,  0, car, meshes.speed + meshes.scaleX * i, meshes.scaleY,
+				TransformUtil.newVector3(forward[0], forward[1], forward[2]));
 			car.meshes[i] = co;
 			coins.addElement(car.meshes[i]);
 		}
@@ -232,8 +232,8 @@ public final class TrackWorld {
         PlatformSlot platform = mapLoader.nextPlatform();
         // Read before dequeuing, because the reused piece is laid after the newest one.
         ObjectInstance last = cars.peekLast();
-        float lastZ = Decoration.getTranslationZ(last.transform);
-        float lastX = Decoration.getTranslationX(last.transform);
+        float lastZ = TransformUtil.getTranslationZ(last.transform);
+        float lastX = TransformUtil.getTranslationX(last.transform);
         ObjectInstance object = cars.dequeue();
         // The old obstacle and coins leave the render lists before the piece is reused.
         billboards.removeElement(object.body);
@@ -242,15 +242,15 @@ public final class TrackWorld {
         }
         // Identity drops the old position and rotation.
         object.transform.setIdentity();
-        object.model = platform.owner;
-        object.index = platform.index;
-        object.layer = platform.count;
+        object.model = platform.model;
+        object.index = platform.variant;
+        object.layer = platform.typeId;
         // A reused piece must not keep its last collision.
         object.collided = false;
-        object.enabled = platform.finished;
-        Decoration.translate(object.transform, lastX + (object.model.extents[2] + platform.time) * forward[0],
-        		  0f, lastZ + (object.model.extents[2] + platform.time) * forward[2]);
-        Decoration.rotateKeepPosition(object.transform, 0, -heading, 0);
+        object.enabled = platform.hasBoundary;
+        TransformUtil.translate(object.transform, lastX + (object.model.bounds[2] + platform.offset) * forward[0],
+        		  0f, lastZ + (object.model.bounds[2] + platform.offset) * forward[2]);
+        TransformUtil.rotateKeepPosition(object.transform, 0, -heading, 0);
         cars.enqueue(object);
         updateHeading(platform);
         if (object.layer != 2 && object.layer != 3 && object.layer != 4 && object.layer != 10 && object.layer != 11 && object.layer != 12) {
@@ -258,7 +258,7 @@ public final class TrackWorld {
             if (decorationSlot.typeId == -1) {
                 object.material = null;
             } else {
-                Decoration decoration = new Decoration(decorationSlot.model, decorationSlot.typeId, 0, object, decorationSlot.offset, 0.0F);
+                TransformUtil decoration = new TransformUtil(decorationSlot.model, decorationSlot.typeId, 0, object, decorationSlot.offset, 0.0F);
 
                 object.material = decoration;
             }
@@ -273,11 +273,11 @@ public final class TrackWorld {
             object.meshes = null;
             return;
         } else {
-            object.meshes = new Coin[collectible.flags];
+            object.meshes = new AppUtil[collectible.flags];
         }
         for (int i = 0; i < object.meshes.length; i++) {
-            Coin coin = new Coin(collectible.sprite, collectible.count, 0, object, collectible.speed + collectible.scaleX * i, collectible.scaleY,
-                Decoration.newVector3(forward[0], forward[1], forward[2]));
+            AppUtil coin = new AppUtil(collectible.sprite, collectible.count, 0, object, collectible.speed + collectible.scaleX * i, collectible.scaleY,
+                TransformUtil.newVector3(forward[0], forward[1], forward[2]));
 
             object.meshes[i] = coin;
             coins.addElement(object.meshes[i]);
@@ -288,13 +288,13 @@ public final class TrackWorld {
     private void updateHeading(PlatformSlot ts) {
         // Layers 3/11 turn +90, 2/10 turn -90, and 4/12 turn +90 and mark a turn-around; other
         // layers leave heading alone.
-        if (ts.count == 3 || ts.count == 11)
+        if (ts.typeId == 3 || ts.typeId == 11)
             heading += 90;
         else
-            if (ts.count == 2 || ts.count == 10)
+            if (ts.typeId == 2 || ts.typeId == 10)
                 heading -= 90;
             else
-                if (ts.count == 4 || ts.count == 12)
+                if (ts.typeId == 4 || ts.typeId == 12)
                 {
                     heading += 90;
                     turnedAround = true;
@@ -345,7 +345,7 @@ public final class TrackWorld {
     static void shiftCars(float[] t) {
         for (int i = 0; i < 10; i++) {
             ObjectInstance o = cars.items[i];
-            Decoration.translate(o.transform, t[0], t[1], t[2]);
+            TransformUtil.translate(o.transform, t[0], t[1], t[2]);
         }
 
     }

@@ -7,7 +7,11 @@
 package game2;
 
 import javax.microedition.lcdui.Graphics;
-import game2.com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Bitmap;
+import game.Action;
+import game.BitmapFont;
+import game.Game;
+import game.Screen;
 
 final class AboutScreen extends Screen 
 {
@@ -27,11 +31,11 @@ final class AboutScreen extends Screen
         private int lastTouchY;
         private int dragDistance;
         private boolean dragging;
-        private GameFont contentFont;
-        private GameFont headingFont;
+        private BitmapFont contentFont;
+        private BitmapFont headingFont;
 
         private Bitmap backImage; // Back button
-        private Position backButtonPos;
+        private Action backButtonPos;
 
         public AboutScreen() {
 
@@ -88,10 +92,10 @@ final class AboutScreen extends Screen
                 scrollSpeed = 1;// The pixel increment of y-axes per update call.
                 dragging = false;
                 dragDistance = 0;
-                headingFont = new GameFont("images/fonts/fontHeading");
-                contentFont = new GameFont("images/fonts/fontContent");
+                headingFont = new BitmapFont("images/fonts/fontHeading");
+                contentFont = new BitmapFont("images/fonts/fontContent");
                 // Starting at the screen height puts the whole block just below the visible area.
-                this.scrollY = GameDisplay.screenHeight; // Begin from bottom of the screen.
+                this.scrollY = Game.screenHeight; // Begin from bottom of the screen.
 
                 // Fixed images.
                 background = new Bitmap("/images/LevelSelect/__bg.png");
@@ -103,12 +107,12 @@ final class AboutScreen extends Screen
 
                 backImage = new Bitmap("images/LevelSelect/__backtomenu.png");
                 // The back button sits in the bottom-left corner.
-                backButtonPos = new Position(0, GameDisplay.screenHeight
+                backButtonPos = new Action(0, Game.screenHeight
                         - backImage.getHeight());
                 // refer to Position.java
         }
 
-        public final void update(float deltaTime) {
+        public final void update() {
                 if (!dragging) {
                         scrollY -= scrollSpeed;
                 }
@@ -116,33 +120,33 @@ final class AboutScreen extends Screen
                 // 58 info rows, the limit is (42 + 58) = 100 line heights above zero. With a line
                 // height of 10 it wraps at -1000, when the last row, 59 x 15 = 885 below scrollY,
                 // is already off the top.
-                if (scrollY <= -(70 * creditsLines.length / 100 + infoLines.length) * headingFont.lineHeight()) {
-                        scrollY = GameDisplay.screenHeight;
+                if (scrollY <= -(70 * creditsLines.length / 100 + infoLines.length) * headingFont.getHeight()) {
+                        scrollY = Game.screenHeight;
                 }
         }
 
-        public final void render(Graphics graphics) {
+        public final void paint(Graphics graphics) {
                 // Fixed images.
                 Bitmap.drawBitmap(graphics, background, 0, 0);
-                Bitmap.drawBitmap(graphics, carImage, GameDisplay.screenWidth - carImage.getWidth(), GameDisplay.screenHeight- carImage.getHeight());
+                Bitmap.drawBitmap(graphics, carImage, Game.screenWidth - carImage.getWidth(), Game.screenHeight- carImage.getHeight());
 
                 // Scrolling part.
-                Bitmap.drawBitmap(graphics, logoImages[0], ((40 * GameDisplay.screenWidth) / (100)) - logoImages[0].getWidth() / 2, scrollY); // We want the logo to start from some horizontal
+                Bitmap.drawBitmap(graphics, logoImages[0], ((40 * Game.screenWidth) / (100)) - logoImages[0].getWidth() / 2, scrollY); // We want the logo to start from some horizontal
 
                 // Row 0 of each text array lands at scrollY, the same height as the logo, which is
                 // centred on 40 percent of the width.
                 for (int i = 0; i < creditsLines.length; i++) {
                         // lineHeight * 3 / 2 uses integer division, so a line height of 11 gives a
                         // spacing of 16.
-                        tempOffset = (i * (headingFont.lineHeight() * 3 / 2) + scrollY);
+                        tempOffset = (i * (headingFont.getHeight() * 3 / 2) + scrollY);
                         headingFont.drawString(creditsLines[i][0].toUpperCase(), graphics,
-                                GameDisplay.screenWidth / 2 - headingFont.stringWidth(creditsLines[i][0].toUpperCase()) / 2, tempOffset);
+                                Game.screenWidth / 2 - headingFont.getStringWidth(creditsLines[i][0].toUpperCase()) / 2, tempOffset);
                 }
 
                 for (int i = 0; i < infoLines.length; i++) {
-                        int offset = (i * (headingFont.lineHeight() * 3 / 2) + scrollY); // Guides the text lineheight
+                        int offset = (i * (headingFont.getHeight() * 3 / 2) + scrollY); // Guides the text lineheight
                         contentFont.drawString(infoLines[i][0].toUpperCase(), graphics,
-                                GameDisplay.screenWidth / 2 - contentFont.stringWidth(infoLines[i][0].toUpperCase()) / 2, offset);
+                                Game.screenWidth / 2 - contentFont.getStringWidth(infoLines[i][0].toUpperCase()) / 2, offset);
                 }
 
                 // Fixed back image again!
@@ -158,13 +162,24 @@ final class AboutScreen extends Screen
 
         public final void keyReleased(int keyCode) {}
 
-        public final void onShow() {}
+        public final void keyRepeated(int keyCode) {}
 
-        public final void onHide() {}
+        public final void onTilt(double x, double y) {}
+
+        public final void onText(String text) {}
+
+        // The Back command leaves like the back keys.
+        public final void onBack() {
+                returnToMenu();
+        }
+
+        public final void showNotify() {}
+
+        public final void hideNotify() {}
 
         public final void onPause() {}
 
-        public final void dispose() {
+        public final void destroy() {
                 // Drops the bitmap references; the logo array keeps its slot, but the slot becomes
                 // null.
                 logoImages[0] = backImage = background = null;
@@ -173,10 +188,10 @@ final class AboutScreen extends Screen
         }
 
 	// Touch events begin
-	public final void pointerPressed(int pointerID, int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		// Check for back.
-		if (x > 0 && x < (backImage.getWidth() << 1) && y > (GameDisplay.screenHeight - (backImage.getHeight() << 1))
-				&& y < GameDisplay.screenHeight) {
+		if (x > 0 && x < (backImage.getWidth() << 1) && y > (Game.screenHeight - (backImage.getHeight() << 1))
+				&& y < Game.screenHeight) {
 			// The back hit area is twice the button's size, measured from the bottom-left corner,
 			// with strict bounds: for a 40x30 button on a 320-pixel-high screen, it covers x 1 to
 			// 79 and y 261 to 319.
@@ -188,15 +203,15 @@ final class AboutScreen extends Screen
 		dragDistance = 0;
 	}
 
-	public final void pointerReleased(int pointerID, int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		dragging = false;
 	}
 
-	public final void pointerDragged(int pointerID, int x, int y) {
+	public final void pointerDragged(int x, int y) {
 		// A point outside the screen is pulled back inside and ends the drag, so auto-scroll
 		// resumes on the next update.
-		if (y > GameDisplay.screenHeight) {
-			y = GameDisplay.screenHeight - 2;
+		if (y > Game.screenHeight) {
+			y = Game.screenHeight - 2;
 			dragging = false;
 		}
 		if (y <= 0) {
@@ -207,7 +222,7 @@ final class AboutScreen extends Screen
 		// The move is the distance from the anchor divided by twice the content line height, with
 		// integer division: with a line height of 12, a 50-pixel offset adds 2, and anything under
 		// 24 adds nothing.
-		scrollY += (y - lastTouchY) / (contentFont.lineHeight() << 1);	// x2 distance of pointer delta!
+		scrollY += (y - lastTouchY) / (contentFont.getHeight() << 1);	// x2 distance of pointer delta!
 
 		// The anchor stays put while the offset keeps growing, so each event adds the whole offset
 		// again; once it stops growing, the anchor moves to the current point and the recorded
@@ -226,7 +241,7 @@ final class AboutScreen extends Screen
 		// Plays the click whenever it loaded, without the soundEnabled check that
 		// GameState.playClickSound makes.
 		if (GameState.clickSound != null) {
-			GameState.clickSound.play();
+			GameState.clickSound.playInBackground();
 		}
 
 		GameState.switchScreen(GameState.ScreenMenu);

@@ -7,11 +7,17 @@
  */
 package game2;
 
-import game2.com.taltavik.platform.GameMIDlet;
-import game2.com.taltavik.platform.Bitmap;
-import game2.com.taltavik.platform.Music;
-import game2.com.taltavik.platform.Sound;
-import game2.com.taltavik.platform.Storage;
+import com.taltavik.platform.GameMIDlet;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SoundPlayer;
+import com.taltavik.platform.SoundClip;
+import com.taltavik.platform.PreferenceStore;
+import game.Action;
+import game.AdScreen;
+import game.AppUtil;
+import game.BitmapFont;
+import game.Game;
+import game.Screen;
 
 public final class GameState { 	
 	public static final int ScreenMenu = 302;
@@ -37,15 +43,15 @@ public final class GameState {
 	static String expertLevelsKey = "unlockedLevelsForExpert";
 	static String masterLevelsKey = "unlockedLevelsForMaster";
 	
-	static GameFont messageFont = new GameFont("images/fonts/msgfont");
+	static BitmapFont messageFont = new BitmapFont("images/fonts/msgfont");
 	
 	public static boolean paused = false;
 	public static boolean tutorialShown = false;	
 
 	public static boolean soundEnabled = true; 
-	static Music musicPlayer;
+	static SoundPlayer musicPlayer;
 
-	static Sound clickSound;
+	static SoundClip clickSound;
 	
 	public static int soundsRemaining; // No. of sound objects remaining in memory!
 	private static int clickSoundId;
@@ -56,13 +62,13 @@ public final class GameState {
     	
 	public static void startGame() {	
 		// Getting user name from storage
-		if (Storage.getValue("userName") != null) {
+		if (PreferenceStore.readValue("userName") != null) {
 			// we have already created user name!
-			userName = Storage.getValue("userName");
+			userName = PreferenceStore.readValue("userName");
 		}
 		else {
 			// set default user name in storage
-			Storage.setValue("userName", userName);		
+			PreferenceStore.saveValue("userName", userName);		
 		}
 
         touchSupported = GameMIDlet.instance.isTouchSupported();
@@ -75,25 +81,25 @@ public final class GameState {
 		
 		// The current screen is cleared before it is disposed, so no frame draws a screen whose
 		// resources are being freed.
-		oldScreen = GameDisplay.currentScreen;
-		GameDisplay.currentScreen = null;
+		oldScreen = Game.currentCanvas;
+		Game.currentCanvas = null;
 		if (oldScreen != null) {
-			oldScreen.dispose();
+			oldScreen.destroy();
 		}		
 			
-		GameDisplay.currentScreen = new SplashScreen(); // we want to show company logo before all other screens!		
+		Game.currentCanvas = new SplashScreen(); // we want to show company logo before all other screens!		
 		GameMIDlet.instance.gameCanvas.setFullScreenMode(true);
 	}
 		
 	static void loadSounds() {		
-        soundsRemaining = Sound.load("/audio/click.wav");
+        soundsRemaining = SoundClip.countPlayableWavs("/audio/click.wav");
         clickSoundId = soundsRemaining;
 		String log  = "noOfSoundsRemainingInMemory: " + soundsRemaining;
 		System.out.println(log);
 		
-		if (AudioSupport.isAudioSupported()) {
+		if (AppUtil.supportsMixing()) {
 			try {
-				clickSound = new Sound(100, "/audio/click.wav", 1);			
+				clickSound = new SoundClip(100, "/audio/click.wav", 1);			
 			}
 			catch(Exception ex){
 				System.out.println("Error in loading CLICK sound");
@@ -104,7 +110,7 @@ public final class GameState {
 		String unlockedNoviceString;		
 		// A stored value that is not a decimal integer makes parseInt throw out of this method,
 		// and the same holds for the two reads below.
-		if ((unlockedNoviceString = Storage.getValue(noviceLevelsKey)) != null) {
+		if ((unlockedNoviceString = PreferenceStore.readValue(noviceLevelsKey)) != null) {
 			// we have already created userprofile!			
 			unlockedNovice = Integer.parseInt(unlockedNoviceString);
 			String log1 = noviceLevelsKey + "" + unlockedNovice;
@@ -115,7 +121,7 @@ public final class GameState {
 		}
 		
 		String unlockedExpertString;		
-		if ((unlockedExpertString = Storage.getValue(expertLevelsKey)) != null) {
+		if ((unlockedExpertString = PreferenceStore.readValue(expertLevelsKey)) != null) {
 			// we have already created userprofile!			
 			unlockedExpert = Integer.parseInt(unlockedExpertString);
 			String log1 = expertLevelsKey + "" + unlockedExpert;
@@ -126,7 +132,7 @@ public final class GameState {
 		}
 		
 		String unlockedMasterString;		
-		if ((unlockedMasterString = Storage.getValue(masterLevelsKey)) != null) {
+		if ((unlockedMasterString = PreferenceStore.readValue(masterLevelsKey)) != null) {
 			// we have already created userprofile!			
 			unlockedMaster = Integer.parseInt(unlockedMasterString);
 			String log1 = masterLevelsKey + "" + unlockedMaster;
@@ -143,13 +149,16 @@ public final class GameState {
 	 * leaves currentScreen null.
 	 */
 	public static void switchScreen(int screenID) {
-		Screen oldScreen = GameDisplay.currentScreen;		
-		GameDisplay.currentScreen = null;
-		oldScreen.dispose();
+		Screen oldScreen = Game.currentCanvas;		
+		// game.GameState.changeState disposes the old screen itself for the program's screens.
+		if (screenID != ScreenMenu && screenID != ScreenOptions && screenID != ScreenLevelType && screenID != ScreenGame) {
+			Game.currentCanvas = null;
+			oldScreen.destroy();
+		}
 				
 		switch (screenID) {
 		case ScreenMenu:
-			GameDisplay.currentScreen = new MenuScreen();
+			game.GameState.changeState(302);
 			beginTransition();
 			break;
 		
@@ -157,24 +166,27 @@ public final class GameState {
 			// Options is the one screen that drops the music player reference and clears the
 			// transition flag, and it does so before the new screen is built.
 			resetTransition();
-			GameDisplay.currentScreen = new OptionsScreen();
+			game.GameState.changeState(302); // the menu's More button opens its options page
 			break;
 			
 		case ScreenAbout:
-			GameDisplay.currentScreen = new AboutScreen();
+			Game.currentCanvas = new AboutScreen();
 			break;
 
 		case ScreenLevelType:
-			GameDisplay.currentScreen = new LevelSelectScreen();
+			game.GameState.changeState(306); // the run picks its own map
 			beginTransition();
 			break;
 			
 		case ScreenGame:
-			GameDisplay.currentScreen = new GameScreen();
+			game.GameState.changeState(306);
 			break;		
 
 		case ScreenExit:
-			GameDisplay.currentScreen = new ExitScreen();
+			if (!GameMIDlet.iap)
+				Game.currentCanvas = new AdScreen(102);
+			else
+				GameMIDlet.instance.exit();
 			break;
 				
 		}
@@ -195,16 +207,16 @@ public final class GameState {
 	 * Scales by the screen size: with a 240-pixel-wide screen, 25 percent gives 60.
 	 */
 	public static float percentOfWidth(float percent) {
-		return percent * GameDisplay.screenWidth / 100f;
+		return percent * Game.screenWidth / 100f;
 	}
 	
 	public static float percentOfHeight(float percent) {
-		return percent * GameDisplay.screenHeight / 100f;
+		return percent * Game.screenHeight / 100f;
 	}		
 	
 	public static void playClickSound() {
 		if (soundEnabled && clickSound != null) {
-			clickSound.play();
+			clickSound.playInBackground();
 		}
 	}			
 	
@@ -212,7 +224,7 @@ public final class GameState {
 	 * Bounds are strict on every side: for pos (10,20) and a 50x30 image, only integer x from 11
 	 * to 59 and y from 21 to 49 hit.
 	 */
-	public static boolean isPointInButton(Bitmap anImage, Point pos, Point pt) {
+	public static boolean isPointInButton(Bitmap anImage, Action pos, Action pt) {
 		if (pt.x > pos.x && pt.y > pos.y) {
 			if (pt.x < (pos.x + anImage.getWidth()) && pt.y < (pos.y + anImage.getHeight())) {
 				return true;				
@@ -224,7 +236,7 @@ public final class GameState {
 	/**
 	 * Same strict test with plain coordinates.
 	 */
-	public static boolean isPointInButtonXY(Bitmap anImage, Point pos, int x, int y) {
+	public static boolean isPointInButtonXY(Bitmap anImage, Action pos, int x, int y) {
 		if (x > pos.x && y > pos.y) {
 			if (x < (pos.x + anImage.getWidth()) && y < (pos.y + anImage.getHeight())) {
 				return true;
@@ -236,7 +248,7 @@ public final class GameState {
 	/**
 	 * Same strict test against a Position.
 	 */
-	static boolean isPointInItem(Bitmap anImage, Position pos1, int x, int y) {
+	static boolean isPointInItem(Bitmap anImage, Action pos1, int x, int y) {
 		if (x > pos1.x && y > pos1.y) {
 			if (x < (pos1.x + anImage.getWidth()) && y < (pos1.y + anImage.getHeight())) {
 				return true;

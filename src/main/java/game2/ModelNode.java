@@ -6,6 +6,8 @@ package game2;
 
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Transform;
+import game.Model;
+import game.TransformUtil;
 
 // Represents a 3D model in the scene
 public final class ModelNode extends SceneNode {
@@ -18,11 +20,11 @@ public final class ModelNode extends SceneNode {
      * @param scale 3D scale of the model
      * @param meshData Data of the model's mesh
      */
-    public ModelNode(float[] position, float[] origin, float[] scale, MeshData meshData) {
+    public ModelNode(float[] position, float[] origin, float[] scale, Model meshData) {
         this.renderOrder = 202; 
         this.transform = new Transform();
-        TransformUtil.applyPosition(transform, position); 
-        TransformUtil.applyOrigin(transform, origin);     
+        TransformUtil.translate(transform, position[0], position[1], position[2]); 
+        TransformUtil.translate(transform, origin[0], origin[1], origin[2]);     
         // postScale multiplies on the right, so the scale reaches the vertices before whatever the
         // two calls above put into the transform.
         transform.postScale(scale[0], scale[1], scale[2]); 

@@ -4,7 +4,7 @@
 package game2;
 
 final class ScreenItem {
-	game2.com.taltavik.platform.Bitmap image;
+	com.taltavik.platform.Bitmap image;
 	int x;
 	int y;
 }

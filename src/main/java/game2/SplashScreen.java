@@ -4,7 +4,9 @@
 package game2;
 
 import javax.microedition.lcdui.Graphics;
-import game2.com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Bitmap;
+import game.Game;
+import game.Screen;
 
 public final class SplashScreen extends Screen {
 	
@@ -17,7 +19,7 @@ public final class SplashScreen extends Screen {
 		startTime = System.currentTimeMillis();			
 	}
 	
-	public final void update(float deltaTime) {
+	public final void update() {
 		long now = System.currentTimeMillis();
 		// switchScreen disposes this screen and installs the menu, so the switch happens once even
 		// though update keeps polling the clock until then.
@@ -26,10 +28,10 @@ public final class SplashScreen extends Screen {
 		}
 	}
 	
-	public final void render(Graphics graphics) {
-		Bitmap.fillRect(graphics, 0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight, 255, 255, 255);
+	public final void paint(Graphics graphics) {
+		Bitmap.fillRectRgb(graphics, 0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255);
 		
-		Bitmap.drawBitmap(graphics, logo, (GameDisplay.screenWidth / 2) - (logo.getWidth() / 2), (GameDisplay.screenHeight / 2) - (logo.getHeight() / 2));
+		Bitmap.drawBitmap(graphics, logo, (Game.screenWidth / 2) - (logo.getWidth() / 2), (Game.screenHeight / 2) - (logo.getHeight() / 2));
 	}	
 	
 	public final void keyPressed(int keyCode) {		
@@ -39,10 +41,22 @@ public final class SplashScreen extends Screen {
 	public final void keyReleased(int keyCode) {		
 	}	
 	
-	public final void onShow() {		
+	public final void keyRepeated(int keyCode) {
 	}
 	
-	public final void onHide() {		
+	public final void onTilt(double x, double y) {
+	}
+	
+	public final void onText(String text) {
+	}
+	
+	public final void onBack() {
+	}
+	
+	public final void showNotify() {		
+	}
+	
+	public final void hideNotify() {		
 	}
 	
 	public final void onPause() {		
@@ -52,20 +66,20 @@ public final class SplashScreen extends Screen {
 	 * Leaving the splash is what triggers loadSounds, so sounds and unlocked-level counts are read
 	 * only after the logo has shown.
 	 */
-	public final void dispose() {
+	public final void destroy() {
 		GameState.loadSounds();
 		logo = null;
 	}	
 	
 	// Touch events begin
-	public final void pointerPressed(int i, int i1, int i2) {	
+	public final void pointerPressed(int i1, int i2) {	
 		
 	}
 	
-	public final void pointerReleased(int i, int i1, int i2) {		
+	public final void pointerReleased(int i1, int i2) {		
 	}
 	
-	public final void pointerDragged(int i, int i1, int i2) {		
+	public final void pointerDragged(int i1, int i2) {		
 	}
 	// Touch Events end	
 }

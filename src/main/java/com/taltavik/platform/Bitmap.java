@@ -83,7 +83,7 @@ public final class Bitmap {
     }
 
     public static void drawFrame(Graphics g, final FrameImage frame, int x, int y) {
-        drawBitmap(g, frame.bitmap, x + frame.offsetX, y + frame.offsetY);
+        drawBitmap(g, frame.texture, x + frame.trimX, y + frame.trimY);
     }
 
     private static int[] getPixels(final Bitmap bitmap) {

@@ -33,7 +33,7 @@ final class PlayerPlayTask implements Runnable {
 
             if (!owner.loaded) {
 
-                com.taltavik.platform.SoundPlayer.reloadPlayer(owner);
+                com.taltavik.platform.SoundPlayer.reload(owner);
 
                 owner.loaded = true;
 

@@ -36,12 +36,12 @@ final class SoundPlayTask implements Runnable {
 
             if (!owner.loaded) {
 
-                owner.release();
-                owner.loadPlayer(owner.type,owner.resourceName,owner.loopCount);
+                owner.unload();
+                owner.load(owner.volume,owner.fileName,owner.loopCount);
 
                 owner.loaded = true;
 
-                owner.startLoadThreadIfEnabled();
+                owner.playInBackground();
             }
 
             else {

@@ -1,6 +1,6 @@
 package game.com.nokia.payment;
 
-import game.com.nokia.payment.priv.a;
+import com.nokia.payment.priv.a;
 
 import javax.microedition.midlet.MIDlet;
 
