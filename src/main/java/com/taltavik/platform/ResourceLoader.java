@@ -23,7 +23,7 @@ public class ResourceLoader {
         char c;
 
         try {
-            InputStream in = (new String()).getClass().getResourceAsStream("/_2" + path);
+            InputStream in = ResourceLoader.class.getResourceAsStream("/_2" + path);
             System.out.println("/_2" + path);
             InputStreamReader reader = new InputStreamReader(in);
             for(int i=0;i< height;i++) {
@@ -60,7 +60,7 @@ public class ResourceLoader {
         int i=-1;
 
         try {
-            InputStream in = (new String()).getClass().getResourceAsStream("/_2" + path);
+            InputStream in = ResourceLoader.class.getResourceAsStream("/_2" + path);
             System.out.println("/_2" + path);
             InputStreamReader reader = new InputStreamReader(in);
 
@@ -106,7 +106,7 @@ public class ResourceLoader {
         int i=-1;
         
         try {
-        InputStream in = (new String()).getClass().getResourceAsStream("/_2" + path);
+        InputStream in = ResourceLoader.class.getResourceAsStream("/_2" + path);
         System.out.println("/_2" + path);
         InputStreamReader reader = new InputStreamReader(in);
 
@@ -151,7 +151,7 @@ public class ResourceLoader {
         int i=-1;
 
         try {
-            InputStream in = (new String()).getClass().getResourceAsStream("/_2" + path);
+            InputStream in = ResourceLoader.class.getResourceAsStream("/_2" + path);
             System.out.println("/_2" + path);
             InputStreamReader reader = new InputStreamReader(in);
 
@@ -194,7 +194,7 @@ public class ResourceLoader {
         int ch;
 
         try {
-            InputStream in = (new String()).getClass().getResourceAsStream("/_2" + path);
+            InputStream in = ResourceLoader.class.getResourceAsStream("/_2" + path);
             System.out.println("/_2" + path);
             InputStreamReader isr = new InputStreamReader(in);
             String line = "";

@@ -37,7 +37,7 @@ public class SoundClip {
 		{
 			try
 			{
-				InputStream soundStream = (new String()).getClass().getResourceAsStream("/_2" + fileName);
+				InputStream soundStream = SoundClip.class.getResourceAsStream("/_2" + fileName);
 
 				System.out.println("/_2" + fileName);
 				tempPlayers[i] = Manager.createPlayer(soundStream, "audio/x-wav");
@@ -104,7 +104,7 @@ public class SoundClip {
                 mime = "audio/aac";
             } else return false;
 
-            InputStream stream = (new String()).getClass().getResourceAsStream("/_2" + fileName + postfix);
+            InputStream stream = SoundClip.class.getResourceAsStream("/_2" + fileName + postfix);
 
             System.out.println("/_2" + fileName + postfix);
             player = Manager.createPlayer(stream, mime);

@@ -49,7 +49,7 @@ public final class SoundPlayer {
                 cls = loadClass("com.taltavik.platform.o");
                 new String().getClass();
             } else {
-                cls = new String().getClass();
+                cls = SoundPlayer.class;
             }
             String filePath = resourceName + sndFile;
 
