@@ -661,8 +661,6 @@ public final class Player2 extends Task
 				GameScreen.sceneObjects.heading = RingQueue.normalizeAngle(GameScreen.sceneObjects.heading + 180);
 			}
 
-			if(!isDead)
-				GameScreen.sceneObjects.reset();
 
 			return;
 		}
@@ -709,8 +707,6 @@ public final class Player2 extends Task
 			direction = newDirection;
 			GameScreen.sceneObjects.turnedAround = false;
 
-			if(!isDead)
-				GameScreen.sceneObjects.reset();
 
 			return;
 		}
