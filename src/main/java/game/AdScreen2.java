@@ -292,6 +292,8 @@ public final class AdScreen2 extends Screen {
 				AppUtil.openURL( adInfo.clickUrl );
 				AppUtil.sleep( 2000 );
 				GameMIDlet.instance.exit();
+			} else if ( adInfo.isMandatory.equals( "true" ) ) {
+				GameMIDlet.instance.exit();
 			} else {
 				GameState.changeState( 302 );
 			}

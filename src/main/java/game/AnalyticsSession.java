@@ -70,7 +70,7 @@ public abstract class AnalyticsSession {
 
 		if ( screenHeight != -1 && screenWidth != -1 ) {
 			StringBuffer screenResolution = new StringBuffer();
-			screenResolution.append( screenHeight ).append( "x" ).append( screenWidth );
+			screenResolution.append( screenWidth ).append( "x" ).append( screenHeight );
 			params.setParam( "utmsr", screenResolution.toString() );
 		}
 		if ( colorDepth != -1 ) {

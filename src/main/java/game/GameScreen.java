@@ -336,7 +336,7 @@ public final class GameScreen extends Screen {
                 GameState.font.drawString("Loading", g, Game.screenWidth / 2 - GameState.font.getStringWidth("Loading") / 2, Game.screenHeight / 2 - GameState.font.getHeight() / 2);
             }
         }
-        else if (state == 101) {
+        else if (state == 101 || state == 105) {
             // side tiles, scrolling on both edges
             for (int row = 0; row < 9; row++) {
                 for (int col = 0; col < 4; col++) {
@@ -404,10 +404,9 @@ public final class GameScreen extends Screen {
             GameState.font.drawString(name, g, bestScorePos.x - GameState.font.getStringWidth(name) / 2, bestScorePos.y - GameState.font.getHeight() / 2);
             name = GameState.totalCoins + "";
             GameState.font.drawString(name, g, totalCoinsPos.x, totalCoinsPos.y - GameState.font.getHeight() / 2);
-        } else if (state == 105) {
-            state = 101;
-            paint(g);
-            state = 105;
+        }
+        if (state == 105) {
+            // over the run, which the branch above drew
             Bitmap.drawBitmap(g, saveMeScreen, Game.screenWidth / 2 - saveMeScreen.getWidth() / 2, Game.screenHeight / 2 - saveMeScreen.getHeight() / 2);
             GameState.font.drawString(String.valueOf(saveMeCost), g, (45 * Game.screenWidth) / 100, (50 * Game.screenHeight) / 100);
             Bitmap.fillRectRgb(g, (Game.screenWidth / 2 - (saveMeScreen.getWidth() * 40) / 100), (Game.screenHeight / 2 + (saveMeScreen.getHeight() * 30) / 100), (saveMeScreen.getWidth() * 80) / 100, 5, 255, 255, 255);
@@ -759,10 +758,10 @@ public final class GameScreen extends Screen {
         }
 
         if (GameState.totalCoins > saveMeCost) {
-            state = 105;
             pauseScreen = null;
             saveMeScreen = new Bitmap("/images/gameplay/saveme.png");
             animProgress = 0;
+            state = 105;
         } else {
             showGameOver();
         }
@@ -788,6 +787,9 @@ public final class GameScreen extends Screen {
         System.out.println(" pause");
         state = 103;
         SoundManager.stopSound(Screens.SOUND_COIN);
+        if (GameState.music != null) {
+            GameState.music.play();
+        }
 
         if(!GameMIDlet.instance.isTouchSupported()) {
             Game.instance.showPointer = true;
@@ -801,6 +803,9 @@ public final class GameScreen extends Screen {
         countdown = 4;
         state = 101;
         Game.instance.showPointer = false;
+        if (GameState.music != null) {
+            GameState.music.replay();
+        }
         pauseScreen = null;
     }
 

@@ -18,6 +18,10 @@ final class LevelState extends Screen {
     }
 
     final void startFetch() {
+        // the first touch may open this screen before the UUID is made; levelActive makes it now
+        if (PreferenceStore.readValue("UUID") == null) {
+            Game.instance.generateUuid(0, 0);
+        }
         String answer = AppUtil.postScore("http://scores.example/score.php", PreferenceStore.readValue("UUID"),
                 Game.instance.topName, (int) Game.instance.topScore + "");
         message = answer == null ? "Could not fetch the score" : answer.trim();

@@ -123,6 +123,7 @@ public final class MenuState extends Screen
       else {
         GameMIDlet.instance.exit();
       }
+      destroy();
       this.pendingAction = -1;
       return;
     case 108:
@@ -135,7 +136,7 @@ public final class MenuState extends Screen
 
   public final void paint(Graphics g)
   {
-    if (this.firstFrame) {
+    if (this.firstFrame || this.screenOffset == null) {
       Bitmap.drawBitmap(g, this.background, 0, 0);
       GameState.font.drawString("Please wait", g, Game.screenWidth / 2 - GameState.font.getStringWidth("Please wait") / 2, Game.screenHeight / 2);
 
@@ -169,6 +170,8 @@ public final class MenuState extends Screen
 
   public final void keyPressed(int k)
   {
+    if (k == 102)
+      onBack();
   }
 
   public final void onBack()

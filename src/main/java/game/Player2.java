@@ -136,6 +136,7 @@ public final class Player2 extends Task
 		isGameOver = false;
 
 		distance = 0f;
+		scrollSpeed = SCROLL_SPEED_INITIAL;
 		hitCooldown = 0;
 		direction = TransformUtil.newVector3(0, 0, -1);
 	}

@@ -81,6 +81,9 @@ public final class SoundManager {
 			unloadSound( Screens.MONSTER_SOUND );
 			unloadSound( Screens.JUMP_SOUND );
 			loadSound( Screens.MONSTER_SOUND, 100, "/sounds/monster.wav", 1 );
+		} else if ( key == Screens.SOUND_GAME_OVER ){
+			// a restart unloads it (GameScreen), so load it again when it is missing
+			loadSound( Screens.SOUND_GAME_OVER, 100, "/sounds/crash.wav", 1 );
 		}
 		
 		SoundClip clip = (SoundClip) sounds.get( key );

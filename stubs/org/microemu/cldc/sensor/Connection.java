@@ -4,6 +4,7 @@
  * Once a DataListener is set, a background thread delivers one reading every 100 ms as three
  * channels (x, y, z; doubles in -2..2 g). The reading is the last one given to push(x, y, z), or
  * else the system property sensor.acceleration = "x,y,z" (default "0,0,0"), read at each tick.
+ * As phones report it, x is positive when the phone's left side is lowered (the game moves left).
  */
 package org.microemu.cldc.sensor;
 

@@ -75,9 +75,11 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
         if (!iap) {
             tracker = new Tracker("UA-0000000-1");
             new AdCanvas();
-            tracker.trackPageView("/");
         }
         display.setCurrent(gameCanvas);
+        if (!iap) {
+            tracker.trackPageView("/");
+        }
         gameCanvas.gameThread = new Thread(gameCanvas);
         gameCanvas.gameThread.start();
     }
