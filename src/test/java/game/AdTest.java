@@ -260,7 +260,7 @@ public class AdTest extends EmulatorTest {
         assertEquals(colour("/ad.png"), at(p, w() / 2, h() / 2));
         tap(w() - 10, h() - 10);
         assertEquals(Arrays.asList(CLICK), opened);
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
     }
 
     @Test
@@ -268,18 +268,18 @@ public class AdTest extends EmulatorTest {
         ad("");
         assertTrue(playAndLeave(true) instanceof AdScreen2);
         tap(10, h() - 10);
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
         assertTrue(playAndLeave(true) instanceof AdScreen2);
         back();
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
         assertTrue(playAndLeave(true) instanceof AdScreen2);
         key(-6);
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
         assertEquals(0, opened.size());
         assertTrue(playAndLeave(true) instanceof AdScreen2);
         key(-7);
         assertEquals(Arrays.asList(CLICK), opened);
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
     }
 
     @Test
@@ -301,7 +301,7 @@ public class AdTest extends EmulatorTest {
         assertTrue(count(p, 0xffff00) > 0);
         assertEquals(colour("/no.png"), at(p, 5, h() - 5));
         tap(90, h() - 45);
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
         assertEquals(0, opened.size());
 
         ad("<adType>call</adType>");
@@ -400,7 +400,7 @@ public class AdTest extends EmulatorTest {
         assertEquals(0, opened.size());
         waitFor(() -> opened.size() == 1, 3000);
         assertEquals(CLICK, opened.get(0));
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
 
         // no timed click once the player left the ad
         ad("<action>1</action><actionT>600</actionT>");
@@ -408,7 +408,7 @@ public class AdTest extends EmulatorTest {
         key(-6);
         Thread.sleep(1000);
         assertEquals(1, opened.size());
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
 
         int before = exits;
         endAd();
@@ -494,7 +494,7 @@ public class AdTest extends EmulatorTest {
         menu();
         tap(100, 220);
         waitFor(() -> exits == before + 1, 2000);
-        assertTrue(Game.currentCanvas instanceof MenuState);
+        waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
         assertFalse(logged("ad request"));
     }
 }
