@@ -5,15 +5,13 @@ import com.taltavik.platform.PreferenceStore;
 
 import javax.microedition.lcdui.Graphics;
 
-// the score screen: posts the best score and shows the rank the server answers
-final class LevelState extends Screen {
-    private Bitmap background;
-    private Bitmap backIcon;
+// the score screen: posts the best score and shows the rank the server answers; it goes back to the
+// menu as the help screen does
+final class LevelState extends ScoreState {
     private String message = "Please wait";
 
     LevelState() {
-        background = new Bitmap("/images/gui/defaultMenuBg.png");
-        backIcon = new Bitmap("images/gui/back.png");
+        super(null);
         new WorkerThread(this).start();
     }
 
@@ -27,58 +25,9 @@ final class LevelState extends Screen {
         message = answer == null ? "Could not fetch the score" : answer.trim();
     }
 
-    public final void update() {
-    }
-
     public final void paint(Graphics g) {
-        Bitmap.drawBitmap(g, background, 0, 0);
+        super.paint(g);
         GameState.font.drawString("Best " + (int) Game.instance.topScore, g, 10, Game.screenHeight / 4);
         Bitmap.drawWrappedWhiteText(g, message, 10, Game.screenHeight / 3, Game.screenWidth - 20);
-        Bitmap.drawBitmap(g, backIcon, 0, Game.screenHeight - backIcon.getHeight());
-    }
-
-    public final void keyPressed(int key) {
-        if (key == 102) {
-            onBack();
-        }
-    }
-
-    public final void keyReleased(int key) {
-    }
-
-    public final void keyRepeated(int key) {
-    }
-
-    public final void pointerPressed(int x, int y) {
-        if (x < backIcon.getWidth() << 1 && y > Game.screenHeight - (backIcon.getHeight() << 1)) {
-            onBack();
-        }
-    }
-
-    public final void pointerReleased(int x, int y) {
-    }
-
-    public final void pointerDragged(int x, int y) {
-    }
-
-    public final void onTilt(double x, double y) {
-    }
-
-    public final void onText(String text) {
-    }
-
-    public final void showNotify() {
-    }
-
-    public final void hideNotify() {
-    }
-
-    public final void destroy() {
-        background = backIcon = null;
-    }
-
-    public final void onBack() {
-        GameState.playClick();
-        GameState.changeState(302);
     }
 }

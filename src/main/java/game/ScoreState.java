@@ -5,23 +5,29 @@ import com.taltavik.platform.Bitmap;
 import javax.microedition.lcdui.Graphics;
 
 // the help screen of the options page
-final class ScoreState extends Screen {
+class ScoreState extends Screen {
     private Bitmap background;
     private Bitmap helpImage;
     private Bitmap backIcon;
 
     ScoreState() {
+        this(new Bitmap("images/gui/help.png"));
+    }
+
+    ScoreState(Bitmap helpImage) {
         background = new Bitmap("/images/gui/defaultMenuBg.png");
-        helpImage = new Bitmap("images/gui/help.png");
+        this.helpImage = helpImage;
         backIcon = new Bitmap("images/gui/back.png");
     }
 
     public final void update() {
     }
 
-    public final void paint(Graphics g) {
+    public void paint(Graphics g) {
         Bitmap.drawBitmap(g, background, 0, 0);
-        Bitmap.drawBitmap(g, helpImage, Game.screenWidth / 2 - helpImage.getWidth() / 2, Game.screenHeight / 2 - helpImage.getHeight() / 2);
+        if (helpImage != null) {
+            Bitmap.drawBitmap(g, helpImage, Game.screenWidth / 2 - helpImage.getWidth() / 2, Game.screenHeight / 2 - helpImage.getHeight() / 2);
+        }
         Bitmap.drawBitmap(g, backIcon, 0, Game.screenHeight - backIcon.getHeight());
     }
 
