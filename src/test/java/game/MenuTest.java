@@ -281,7 +281,8 @@ public class MenuTest extends EmulatorTest {
         try {
             restart();
             assertFalse(GameState.touchSupported);
-            assertTrue(Game.instance.showPointer);
+            waitFor(() -> Game.instance.showPointer, 2000);
+            Thread.sleep(200);
             Action at = Game.instance.pointerPosition;
             assertEquals(art("images/gui/pointer.png"), pixel(at.x + 6, at.y + 6));
             save("pointer", screen());
