@@ -3,6 +3,7 @@ package game;
 import com.taltavik.platform.GameMIDlet;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -69,6 +70,32 @@ public abstract class EmulatorTest {
         int[] pixels = new int[Game.screenWidth * Game.screenHeight];
         image.getRGB(pixels, 0, Game.screenWidth, 0, 0, Game.screenWidth, Game.screenHeight);
         return pixels;
+    }
+
+    /** GameScreen's state: 104 loading, 101 running, 103 paused, 102 game over, 105 save me. */
+    static int state() throws Exception {
+        Field f = GameScreen.class.getDeclaredField("state");
+        f.setAccessible(true);
+        return f.getInt(null);
+    }
+
+    static Player2 runner() {
+        return GameScreen.instance.runner;
+    }
+
+    /** Waits until the runner runs on his feet. */
+    static void waitRunning() throws Exception {
+        waitFor(() -> state() == 101 && !Player2.isGameOver && !Player2.isDead && !runner().isDodging
+                && runner().data.state == Player2.ANIM_RUN, 20000);
+    }
+
+    /** A finger drag over the canvas, as the device sends it. */
+    static void drag(int x0, int y0, int x1, int y1) throws Exception {
+        GameMIDlet.instance.gameCanvas.pointerPressed(x0, y0);
+        Thread.sleep(20);
+        GameMIDlet.instance.gameCanvas.pointerDragged((x0 + x1) / 2, (y0 + y1) / 2);
+        Thread.sleep(20);
+        GameMIDlet.instance.gameCanvas.pointerReleased(x1, y1);
     }
 
     protected static int pixel(int x, int y) {

@@ -45,10 +45,6 @@ public class GameOverTest extends EmulatorTest {
         return f.get(o instanceof Class ? null : o);
     }
 
-    static int state() throws Exception {
-        return (Integer) get(GameScreen.class, "state");
-    }
-
     static GameScreen screenNow() {
         return (GameScreen) Game.currentCanvas;
     }

@@ -37,10 +37,6 @@ public class RunTest extends EmulatorTest {
         f.set(owner, value);
     }
 
-    static int state() throws Exception {
-        return (Integer) field(null, GameScreen.class, "state");
-    }
-
     static GameScreen game() {
         return (GameScreen) Game.currentCanvas;
     }

@@ -10,7 +10,6 @@ import com.taltavik.platform.SoundPlayer;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,16 +119,6 @@ public class SoundTest extends EmulatorTest {
         });
     }
 
-    static int state() throws Exception {
-        Field f = GameScreen.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return f.getInt(null);
-    }
-
-    static Player2 runner() {
-        return GameScreen.instance.runner;
-    }
-
     /** The middle of the menu's button row n (0 Play or Help, 1 Score or Sound, 2 About or Tutorial, 3 More, 4 Quit or Back). */
     static int row(int n) {
         return 55 + n * 37 + 18;
@@ -147,11 +136,6 @@ public class SoundTest extends EmulatorTest {
         waitFor(() -> state() == 101, 20000);
     }
 
-    static void waitRunning() throws Exception {
-        waitFor(() -> state() == 101 && !Player2.isGameOver && !Player2.isDead && !runner().isDodging
-                && runner().data.state == Player2.ANIM_RUN, 20000);
-    }
-
     /** Quits the run: from the pause screen (the back key pauses), or with the back key on game over. */
     static void quitRun() throws Exception {
         waitFor(() -> state() == 101 || state() == 102 || state() == 103, 20000);
@@ -165,14 +149,6 @@ public class SoundTest extends EmulatorTest {
             Game.onBackKey();
         }
         waitFor(() -> Game.currentCanvas instanceof MenuState, 5000);
-    }
-
-    static void drag(int x0, int y0, int x1, int y1) throws Exception {
-        GameMIDlet.instance.gameCanvas.pointerPressed(x0, y0);
-        Thread.sleep(20);
-        GameMIDlet.instance.gameCanvas.pointerDragged((x0 + x1) / 2, (y0 + y1) / 2);
-        Thread.sleep(20);
-        GameMIDlet.instance.gameCanvas.pointerReleased(x1, y1);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.taltavik.platform.GameMIDlet;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -26,16 +25,6 @@ import org.microemu.cldc.sensor.Connection;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TiltTest extends EmulatorTest {
 
-    static int state() throws Exception {
-        Field f = GameScreen.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return f.getInt(null);
-    }
-
-    static Player2 runner() {
-        return GameScreen.instance.runner;
-    }
-
     /** Taps Play on the menu and waits for the run, with the runner on his feet. */
     static void startRun() throws Exception {
         waitFor(() -> Game.currentCanvas instanceof MenuState, 10000);
@@ -45,11 +34,6 @@ public class TiltTest extends EmulatorTest {
         waitFor(() -> state() == 101, 20000);
     }
 
-    static void waitRunning() throws Exception {
-        waitFor(() -> state() == 101 && !Player2.isGameOver && !Player2.isDead && !runner().isDodging
-                && runner().data.state == Player2.ANIM_RUN, 20000);
-    }
-
     /** Pauses the run with the back key and taps Quit on the pause screen. */
     static void quitRun() throws Exception {
         waitFor(() -> state() == 101, 20000);
@@ -57,15 +41,6 @@ public class TiltTest extends EmulatorTest {
         waitFor(() -> state() == 103, 2000);
         tap(23 + 10, 107 + 10);
         waitFor(() -> Game.currentCanvas instanceof MenuState, 5000);
-    }
-
-    /** A finger drag over the canvas, as the device sends it. */
-    static void drag(int x0, int y0, int x1, int y1) throws Exception {
-        GameMIDlet.instance.gameCanvas.pointerPressed(x0, y0);
-        Thread.sleep(20);
-        GameMIDlet.instance.gameCanvas.pointerDragged((x0 + x1) / 2, (y0 + y1) / 2);
-        Thread.sleep(20);
-        GameMIDlet.instance.gameCanvas.pointerReleased(x1, y1);
     }
 
     static boolean sensorRunning() {
