@@ -12,14 +12,17 @@ final class LevelState extends ScoreState {
 
     LevelState() {
         super(null);
+        // the first touch may open this screen before the UUID is made; levelActive makes it now, under
+        // the lock a touch takes, so that the touch does not make a second one after the fetch has read it
+        synchronized (Game.instance) {
+            if (PreferenceStore.readValue("UUID") == null) {
+                Game.instance.generateUuid(0, 0);
+            }
+        }
         new WorkerThread(this).start();
     }
 
     final void startFetch() {
-        // the first touch may open this screen before the UUID is made; levelActive makes it now
-        if (PreferenceStore.readValue("UUID") == null) {
-            Game.instance.generateUuid(0, 0);
-        }
         String answer = AppUtil.postScore("http://scores.example/score.php", PreferenceStore.readValue("UUID"),
                 Game.instance.topName, (int) Game.instance.topScore + "");
         message = answer == null ? "Could not fetch the score" : answer.trim();
