@@ -136,6 +136,9 @@ public class PaymentTest extends EmulatorTest {
         CarrierPriceList.setHomeMcc("234");
         assertEquals("234", CarrierPriceList.getHomeMcc());
         assertEquals("234", CarrierPriceList.getMcc());
+        // a property too short for a code falls back to the stored home code too
+        mnc("24");
+        assertEquals("234", CarrierPriceList.getMcc());
 
         CarrierPriceList.setHomeMcc("23");
         assertEquals("NA", CarrierPriceList.getHomeMcc());
@@ -167,10 +170,12 @@ public class PaymentTest extends EmulatorTest {
         assertEquals("GBX", info.get("Currency"));
         assertArrayEquals(new String[] {"0.79", "1.49"}, (String[]) info.get("PriceList"));
 
-        // an override whose indexes leave a gap keeps the built-in list
-        storePrices("228", "228:CHF:1=0.99:3=2.99");
+        // an override whose indexes leave a gap keeps the built-in list and its currency
+        storePrices("228", "228:EUR:1=0.99:3=2.99");
         mnc("22801");
-        assertEquals("1.5", ((String[]) CarrierPriceList.getPriceInfo().get("PriceList"))[0]);
+        info = CarrierPriceList.getPriceInfo();
+        assertEquals("1.5", ((String[]) info.get("PriceList"))[0]);
+        assertEquals("CHF", info.get("Currency"));
     }
 
     @Test

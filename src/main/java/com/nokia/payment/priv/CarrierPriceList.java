@@ -39,8 +39,12 @@ public final class CarrierPriceList {
         try {
             store = new SettingsStore();
             MCC = store.read("MCC-Home");
-            store.close();
         } catch(Exception ex) {}
+        if (store != null) {
+            try {
+                store.close();
+            } catch (Exception ex) {}
+        }
         // Only the length is checked, so "24" or "2440" become "NA", while any three characters,
         // such as "abc", pass through unchanged and later fall to the unknown table in
         // getPriceTable.
@@ -58,14 +62,21 @@ public final class CarrierPriceList {
         if (homeMcc == null || homeMcc.length() != 3) {
             homeMcc = "NA";
         }
+        SettingsStore store = null;
         try {
-            SettingsStore store = new SettingsStore();
+            store = new SettingsStore();
             store.write("MCC-Home", homeMcc);
-            store.close();
         } catch(Exception ex) {
             // The failure is printed and not rethrown, so the caller gets no signal telling it
             // whether the value was written.
             ex.printStackTrace();
+        }
+        if (store != null) {
+            try {
+                store.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
     /**
@@ -91,10 +102,10 @@ public final class CarrierPriceList {
         
         // "NA" is two characters long, so this block always runs
         if("NA".length() != 3) {
-        // The property is used only when it is present and non-empty, and only its first three
-        // characters are kept. For example, "24405" gives "244".
+        // The property is used only when it holds at least three characters, and only its first
+        // three are kept. For example, "24405" gives "244".
         String imsi = System.getProperty("com.nokia.mid.mnc");
-        if(imsi != null && imsi.length() > 0){
+        if(imsi != null && imsi.length() >= 3){
             MCC = imsi.substring(0,3);
         }
        // Fall back to NA when no valid MCC could be read
@@ -156,8 +167,6 @@ public final class CarrierPriceList {
             if(prices != null){
                 // Stored prices override the built-in table
                 String[] priceList = split(prices, ":");
-                priceTable.remove("Currency");
-                priceTable.put("Currency", priceList[1]);
                 // The new list has one slot per "index=price" field, so the indexes must cover
                 // exactly 1 to n. A string such as "x:EUR" gives an empty array.
                 String priceArray[] = new String[priceList.length -2];
@@ -166,15 +175,17 @@ public final class CarrierPriceList {
                     String priceParts[] = split(priceList[i], "=");
                     int ix = Integer.parseInt(priceParts[0]);
                     // Index 1 fills slot 0. With "1=0.99:3=2.99" the array has two slots, so index
-                    // 3 throws and the catch below ends the override; Currency has already been
-                    // replaced by then, and PriceList keeps the built-in array. A repeated index
-                    // such as "1=a:1=b" overwrites slot 0 and leaves slot 1 null.
+                    // 3 throws and the catch below ends the override; Currency and PriceList keep
+                    // the built-in values. A repeated index such as "1=a:1=b" overwrites slot 0 and
+                    // leaves slot 1 null.
                     priceArray[ix -1] = priceParts[1];
                 }
                 
+            priceTable.remove("Currency");
+            priceTable.put("Currency", priceList[1]);
             priceTable.remove("PriceList");
-            // This runs only after every field has parsed, so the built-in list is replaced only
-            // by a fully built array.
+            // This runs only after every field has parsed, so the built-in currency and list are
+            // replaced only by a fully built array.
             priceTable.put("PriceList", priceArray);
             }
         } catch(Exception ex) {}
