@@ -91,6 +91,16 @@ public class TiltTest extends EmulatorTest {
         waitRunning();
         drag(80, 150, 160, 150);
         waitFor(() -> runner().isDodging && runner().to.x > 0, 2000);
+        // a drag of more moves than the gesture buffer holds, which then swipes up: a jump
+        waitRunning();
+        GameMIDlet.instance.gameCanvas.pointerPressed(120, 150);
+        for (int i = 0; i < 1200; i++) {
+            Thread.sleep(1);
+            GameMIDlet.instance.gameCanvas.pointerDragged(120, 150 - i / 100);
+        }
+        Thread.sleep(5);
+        GameMIDlet.instance.gameCanvas.pointerReleased(120, 60);
+        waitFor(() -> runner().data.state == Player2.ANIM_JUMP, 2000);
         quitRun();
     }
 

@@ -101,7 +101,7 @@ public final class Bitmap {
     public static void fillRectColor(Graphics g, final int x, final int y,
             final int width, final int height, final int color) {
         g.setColor(color);
-        g.fillRect(0, 0, width, height);
+        g.fillRect(x, y, width, height);
     }
 
     public static void drawWhiteText(Graphics g, final String text, final int x,

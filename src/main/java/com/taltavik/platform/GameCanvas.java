@@ -28,7 +28,7 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
     /**
      * The duration of one frame in milliseconds.
      */
-    private int frameTimeMs;
+    private volatile int frameTimeMs;
     /**
      * The target frames per second.
      */
@@ -152,7 +152,7 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
             g.fillRect( 0, 0, getWidth(), getHeight() );
             g.setColor( 255, 255, 255 );
             String text = "Please rotate your device or download correct version of this game.";
-            int textY = getHeight() / 2 - Bitmap.getWrappedTextHeight( "Please rotate your device.", getWidth() * 8 / 10 ) / 2;
+            int textY = getHeight() / 2 - Bitmap.getWrappedTextHeight( text, getWidth() * 8 / 10 ) / 2;
             Bitmap.drawWrappedWhiteText( g, text, getWidth() / 10, textY, getWidth() * 8 / 10 );
         } else {
             gameEngine.paint( g );
@@ -262,9 +262,11 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
         switch ( keyCode ) {
             case -10:
             case -6:
-            case -5:
             case 53:
                 gameEngine.keyReleased( 101 );
+                break;
+            case -5:
+                gameEngine.keyReleased( 103 );
                 break;
             case -7:
             case 49:

@@ -16,7 +16,7 @@ import javax.microedition.media.control.VolumeControl;
 public class SoundClip {
 
     /**
-     * Null after unload, and also when load fails before createPlayer.
+     * Null after unload, and also when load fails.
      */
     Player player;
     int volume;
@@ -57,8 +57,9 @@ public class SoundClip {
 			}
 		}
 
-		for (int i = 0; i < j; i++)
+		for (int i = 0; i < tempPlayers.length; i++)
 		{
+			if (tempPlayers[i] == null) continue;
 			tempPlayers[i].deallocate();
 			tempPlayers[i].close();
 			tempPlayers[i] = null;
@@ -123,6 +124,10 @@ public class SoundClip {
         } catch (Exception e) {
             String msg = "errorSoundLoad->Sound:" + e;
             System.out.println(msg);
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             return false;
         }
     }

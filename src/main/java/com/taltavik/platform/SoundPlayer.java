@@ -18,10 +18,11 @@ public final class SoundPlayer {
     private static Class contextClass;
 
     public SoundPlayer(int volume, String resourceName, int loopCount) {
+        this.volume = volume;
         this.resourceName = resourceName;
-        this.loopCount = -1;
+        this.loopCount = loopCount;
         this.loaded = false;
-        this.loadPlayer(100, resourceName, -1);
+        this.loadPlayer(volume, resourceName, loopCount);
     }
 
     private boolean loadPlayer(int volume, String resourceName, int loopCount) {
@@ -66,6 +67,10 @@ public final class SoundPlayer {
             player.prefetch();
         } catch (Exception e) {
             System.out.println("errorSoundLoad->Sound:" + e);
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             return false;
         }
         return true;

@@ -29,6 +29,10 @@ public final class SwipeDetector {
 
 		if (System.currentTimeMillis() - lastTime < 1l) {return;};
 
+		// a full buffer starts again from this point
+
+		if (lastIndex == points.length - 1) {startIndex = 0; lastIndex = -1;};
+
 		// append the point and time at which the stylus hit the screen
 
 		lastIndex++;
