@@ -86,24 +86,27 @@ public final class AdCanvas extends Canvas {
 	private static AdData fetchAd() {
 		String urlString="http://adserver.example/adManager/adapi.php?gaID="+GameMIDlet.urlEncode((String) adParams.get("gaID"));
 		String postStr=buildParams();
+		HttpConnection conn = null;
+		OutputStream os = null;
+		InputStream is = null;
 		try {
 			String userAgent = GameMIDlet.urlEncode(System.getProperty("microedition.platform"));
-                        HttpConnection conn= (HttpConnection)Connector.open(urlString);
+                        conn= (HttpConnection)Connector.open(urlString);
                         conn.setRequestMethod("POST");
                         if(conn.getRequestProperty("User-Agent") == null)
                             conn.setRequestProperty("User-Agent", userAgent);
-                        conn.setRequestProperty("Accept_Language", "en-US");
+                        conn.setRequestProperty("Accept-Language", "en-US");
                         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 			StringBuffer str = new StringBuffer();
-                        OutputStream os = conn.openOutputStream();
+                        os = conn.openOutputStream();
 			os.write(postStr.getBytes());
 			
                         int ret = conn.getResponseCode();
 			if(ret != 200)
 				throw new Exception("http status error:Error Code:"+ret);
 			
-			InputStream is=conn.openDataInputStream();
+			is=conn.openDataInputStream();
 			int ch;
 			while((ch = is.read()) != -1)
 			   str.append((char)ch);
@@ -118,6 +121,13 @@ public final class AdCanvas extends Canvas {
 		}catch(Exception e) {
 			System.out.println("error in conn1:" + e);
 			return null;
+		} finally {
+			try {
+			is.close();}catch (Exception e){}
+			try {
+			os.close();}catch (Exception e){}
+			try {
+			conn.close();}catch (Exception e){}
 		}
 	}
 	

@@ -85,23 +85,23 @@ public final class AdData {
 	}
 
 	private static String extractValue( String xml, String tag, String endTag ) {
-		int valueBegin = xml.indexOf( tag ) + tag.length();
+		int valueBegin = xml.indexOf( tag );
 		int valueEnd = xml.indexOf( endTag );
 		if ( valueBegin == -1 || valueEnd == -1 ) {
 			return null;
 		} else {
-			return xml.substring( valueBegin, valueEnd );
+			return xml.substring( valueBegin + tag.length(), valueEnd );
 		}
 	}
 
 	private String[] extractValueList( String xml, String tag, String endTag ) {
-		int valueBegin = xml.indexOf( tag ) + tag.length();
+		int valueBegin = xml.indexOf( tag );
 		int valueEnd = xml.indexOf( endTag );
 		if ( valueBegin == -1 || valueEnd == -1 ) {
 			return null;
 		} else {
 			// extract count
-			String listXml = xml.substring( valueBegin, valueEnd );
+			String listXml = xml.substring( valueBegin + tag.length(), valueEnd );
 
 			String countString = extractValue( listXml, "<count>", "</count>" );
 			int count = Integer.parseInt( countString );

@@ -50,16 +50,18 @@ public final class AdScreen2 extends Screen {
 					adInfo.image = Bitmap.fromImage( AppUtil.loadImage( adInfo.imgUrl ) );
 					applyImageTransforms( adInfo );
 				} catch ( Exception e ) {
+					String error = "993ndk:" + e;
+					System.out.println( error );
 				}
 			} else if ( adInfo.adType.equals( "custom" ) ) {
 				// load & transform the image, then the button images
 				try {
 					adInfo.image = Bitmap.fromImage( AppUtil.loadImage( adInfo.imgUrl ) );
 					applyImageTransforms( adInfo );
-					if (!( adInfo.positiveButtonImgUrl.equals( "null" ) || adInfo.positiveButtonImgUrl.equals( "" ))){
+					if (!( adInfo.positiveButtonImgUrl == null || adInfo.positiveButtonImgUrl.equals( "null" ) || adInfo.positiveButtonImgUrl.equals( "" ))){
 						adInfo.positiveButtonImage = Bitmap.fromImage( AppUtil.loadImage( adInfo.positiveButtonImgUrl ) );						
 					}
-					if (!( adInfo.negativeButtonImgUrl.equals( "null" ) || adInfo.negativeButtonImgUrl.equals( "" ) )){
+					if (!( adInfo.negativeButtonImgUrl == null || adInfo.negativeButtonImgUrl.equals( "null" ) || adInfo.negativeButtonImgUrl.equals( "" ) )){
 						adInfo.negativeButtonImage = Bitmap.fromImage( AppUtil.loadImage( adInfo.negativeButtonImgUrl ) );						
 					}
 				} catch ( Exception e ) {
@@ -121,7 +123,7 @@ public final class AdScreen2 extends Screen {
 
 			// negative button
 			if ( adInfo.negativeButtonImage == null ) {
-				Bitmap.drawBitmap( g, noButtonImage, 0, getScreenHeight() - yesButtonImage.getHeight() );
+				Bitmap.drawBitmap( g, noButtonImage, 0, getScreenHeight() - noButtonImage.getHeight() );
 			} else {
 				Bitmap.drawBitmap( g, adInfo.negativeButtonImage, 0, getScreenHeight() - adInfo.negativeButtonImage.getHeight() );
 			}

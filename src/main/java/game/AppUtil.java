@@ -231,6 +231,8 @@ public class AppUtil {
                 }
                 return null;
             }
+            if (localHttpConnection.getLength() < 0)
+                return Image.createImage(localHttpConnection.openInputStream());
             byte[] arrayOfByte = new byte[(int)localHttpConnection.getLength()];
             localDataInputStream = new DataInputStream(localHttpConnection.openInputStream());
             localDataInputStream.readFully(arrayOfByte);

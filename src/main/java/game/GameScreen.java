@@ -686,7 +686,7 @@ public final class GameScreen extends Screen {
         if(string.equalsIgnoreCase("")) return;
         if (!string.equalsIgnoreCase(Game.instance.topName)) {
             Game.instance.topName = string;
-            Game.instance.topScore = Player2.distance;
+            Game.instance.topScore = Math.max(Game.instance.topScore, Player2.distance);
             PreferenceStore.saveValue("topName", Game.instance.topName);
             PreferenceStore.saveValue("topScore", (int) Game.instance.topScore + "");
         }

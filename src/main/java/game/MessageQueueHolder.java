@@ -32,7 +32,7 @@ public final class MessageQueueHolder {
 
 			if (queue.firstItem.durationMs <= 0) {
 
-				queue.items.removeElementAt(0);
+				queue.items.removeElementAt(i--);
 				if (queue.items.size() <= 0) {
 
 					queue.firstItem = null;

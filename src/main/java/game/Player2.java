@@ -435,6 +435,7 @@ public final class Player2 extends Task
 		if( ((direction[2] != 0) && Math.abs(zDis)< 1.2f) || (( direction[0] != 0) && Math.abs(xDis) < 1.2f))
 		{
 			die();
+			return;
 		}
 
 		onj = (ObjectInstance) TrackWorld.cars.get(0);

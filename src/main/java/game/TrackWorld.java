@@ -134,8 +134,8 @@ public final class TrackWorld {
 
     final void render(Graphics3D g) {
     		  // render decorations
-		for (int i = 9; i > 0; i--) {
-			// Slots 9 down to 1 are read straight from the backing array; pieces without a
+		for (int i = 9; i >= 0; i--) {
+			// Slots 9 down to 0 are read straight from the backing array; pieces without a
 			// decoration are skipped.
 			var ti = cars.items[i];
 			var decor = ti.material;
@@ -245,8 +245,9 @@ public final class TrackWorld {
         object.model = platform.model;
         object.index = platform.variant;
         object.layer = platform.typeId;
-        // A reused piece must not keep its last collision.
+        // A reused piece must not keep its last collision, nor its last decoration.
         object.collided = false;
+        object.material = null;
         object.enabled = platform.hasBoundary;
         TransformUtil.translate(object.transform, lastX + (object.model.bounds[2] + platform.offset) * forward[0],
         		  0f, lastZ + (object.model.bounds[2] + platform.offset) * forward[2]);

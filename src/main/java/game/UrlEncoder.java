@@ -88,8 +88,8 @@ public class UrlEncoder {
                     }
                     else{
                         // A byte of 128 or more starts a multi-byte sequence: below 224 it is
-                        // escaped with one following byte, below 240 with two, so 'é' in UTF-8
-                        // becomes %C3%A9.
+                        // escaped with one following byte, below 240 with two, and from 240 with
+                        // three, so 'é' in UTF-8 becomes %C3%A9.
                         if(i < 224) {
                             result.append(toHexEscape(i));
                             result.append(toHexEscape(byteArrayInputStream.read()));
@@ -97,6 +97,12 @@ public class UrlEncoder {
                         else{
                             if(i < 240) {
                                result.append(toHexEscape(i));
+                               result.append(toHexEscape(byteArrayInputStream.read()));
+                               result.append(toHexEscape(byteArrayInputStream.read()));
+                            }
+                            else{
+                               result.append(toHexEscape(i));
+                               result.append(toHexEscape(byteArrayInputStream.read()));
                                result.append(toHexEscape(byteArrayInputStream.read()));
                                result.append(toHexEscape(byteArrayInputStream.read()));
                             }

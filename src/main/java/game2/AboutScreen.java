@@ -238,9 +238,8 @@ final class AboutScreen extends Screen
 
 	// Touch Events end
 	private static void returnToMenu() {
-		// Plays the click whenever it loaded, without the soundEnabled check that
-		// GameState.playClickSound makes.
-		if (GameState.clickSound != null) {
+		// Plays the click when it loaded and sound is on.
+		if (GameState.soundEnabled && GameState.clickSound != null) {
 			GameState.clickSound.playInBackground();
 		}
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.taltavik.platform.GameMIDlet;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -310,6 +313,24 @@ public class AdTest extends EmulatorTest {
         shot("middle_call");
         tap(w() / 2, h() / 2);
         assertEquals(Arrays.asList(CLICK), opened);
+
+        // an image sent without a length (chunked) shows too
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            int[] flat = new int[5000];
+            Arrays.fill(flat, 0x123456);
+            BufferedImage image = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 100, 50, flat, 0, 100);
+            ex.sendResponseHeaders(200, 0);
+            ImageIO.write(image, "png", ex.getResponseBody());
+            ex.close();
+        });
+        chunked.start();
+        ad("<adType>call</adType><imgUrl>http://127.0.0.1:" + chunked.getAddress().getPort() + "/ad.png</imgUrl>");
+        playAndLeave(true);
+        waitFor(() -> at(screen(), w() / 2, h() / 2) == 0x123456, 3000);
+        chunked.stop(0);
+        key(-6);
 
         ad("<adType>prompt</adType>");
         playAndLeave(true);

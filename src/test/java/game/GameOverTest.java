@@ -194,6 +194,9 @@ public class GameOverTest extends EmulatorTest {
     @Test
     public void c_gameOverNameEntryRankPostRestartQuit() throws Exception {
         GameState.totalCoins = 10;
+        // a best distance this run does not beat
+        Game.instance.topScore = 100000;
+        PreferenceStore.saveValue("topScore", "100000");
         float best = Game.instance.topScore;
         play();
         crash(102);
@@ -213,19 +216,19 @@ public class GameOverTest extends EmulatorTest {
         enter(box, "  ");
         assertEquals("Player", Game.instance.topName);
 
-        // a tap on the name opens it again; the name is saved with the score
+        // a tap on the name opens it again; the name is saved with the best score, not this run's
         tap(60, 35);
         waitFor(() -> GameMIDlet.instance.display.getCurrent() instanceof TextBox, 3000);
         enter((TextBox) GameMIDlet.instance.display.getCurrent(), "Ann");
         assertEquals("Ann", Game.instance.topName);
         assertEquals("Ann", PreferenceStore.readValue("topName"));
-        assertEquals("" + (int) d, PreferenceStore.readValue("topScore"));
+        assertEquals("" + (int) best, PreferenceStore.readValue("topScore"));
 
-        // the post button opens the score feed URL (Headless only logs it and answers false)
+        // the post button opens the score feed URL with the best score (Headless only logs it and answers false)
         tap(90, 120);
         waitFor(() -> !messages.isEmpty(), 3000);
         String url = (String) messages.lastElement();
-        assertTrue(url, url.endsWith("/fbPost/foxrun3d_score_feed.php?id=YOUR_APP_ID&value=" + (int) d + "&user=YOUR_USER_ID"));
+        assertTrue(url, url.endsWith("/fbPost/foxrun3d_score_feed.php?id=YOUR_APP_ID&value=" + (int) best + "&user=YOUR_USER_ID"));
         assertEquals(102, state());
 
         // restart starts a new run

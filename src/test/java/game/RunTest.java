@@ -304,6 +304,10 @@ public class RunTest extends EmulatorTest {
         assertEquals(2, Player2.comboCount);
         assertEquals(3, MessageQueueHolder.queue.items.size());
         assertEquals("2x", ((TimedEvent) MessageQueueHolder.queue.items.elementAt(2)).name);
+        // the three texts leave together when their two seconds are up
+        Thread.sleep(2100);
+        g.update();
+        assertEquals(0, MessageQueueHolder.queue.items.size());
         float d = Player2.distance;
         float speed = Player2.scrollSpeed;
         g.update();
@@ -330,6 +334,8 @@ public class RunTest extends EmulatorTest {
         GameScreen g = freshRun();
         lay(12, 4, 0, 0);
         frames(2000, () -> find(3, -1) != null && ahead(find(3, -1)) < 4.0f);
+        // a corner has no decoration, though its piece had one in its last use
+        assertEquals(null, find(3, -1).material);
         int past = 0;
         for (int i = 0; i < 10; i++) {
             past += TransformUtil.getTranslationX(TrackWorld.cars.get(i).transform) > 1 ? 1 : 0;
