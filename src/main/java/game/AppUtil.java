@@ -231,10 +231,11 @@ public class AppUtil {
                 }
                 return null;
             }
-            if (localHttpConnection.getLength() < 0)
-                return Image.createImage(localHttpConnection.openInputStream());
-            byte[] arrayOfByte = new byte[(int)localHttpConnection.getLength()];
             localDataInputStream = new DataInputStream(localHttpConnection.openInputStream());
+            // a response without a length (chunked) is read to its end
+            if (localHttpConnection.getLength() < 0)
+                return Image.createImage(localDataInputStream);
+            byte[] arrayOfByte = new byte[(int)localHttpConnection.getLength()];
             localDataInputStream.readFully(arrayOfByte);
             Image localImage2 = Image.createImage(arrayOfByte, 0, arrayOfByte.length);
             return localImage2;
