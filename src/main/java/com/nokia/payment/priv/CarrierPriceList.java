@@ -35,10 +35,10 @@ public final class CarrierPriceList {
      */
     public static String getHomeMcc() {
         SettingsStore store = null;
-        String MCC = "NA";
+        String mcc = "NA";
         try {
             store = new SettingsStore();
-            MCC = store.read("MCC-Home");
+            mcc = store.read("MCC-Home");
         } catch(Exception ex) {}
         if (store != null) {
             try {
@@ -48,10 +48,10 @@ public final class CarrierPriceList {
         // Only the length is checked, so "24" or "2440" become "NA", while any three characters,
         // such as "abc", pass through unchanged and later fall to the unknown table in
         // getPriceTable.
-        if (MCC == null || MCC.length() != 3) {
-            MCC = "NA";
+        if (mcc == null || mcc.length() != 3) {
+            mcc = "NA";
         }
-        return MCC;
+        return mcc;
     }
     /**
      * Normalizes the value before writing it, so null or any value that is not exactly three
@@ -98,28 +98,28 @@ public final class CarrierPriceList {
      */
     public static String getMcc(){
         SettingsStore store = null;
-        String MCC = "NA";
+        String mcc = "NA";
         
         // "NA" is two characters long, so this block always runs
         if("NA".length() != 3) {
         // The property is used only when it holds at least three characters, and only its first
         // three are kept. For example, "24405" gives "244".
-        String imsi = System.getProperty("com.nokia.mid.mnc");
-        if(imsi != null && imsi.length() >= 3){
-            MCC = imsi.substring(0,3);
+        String networkCode = System.getProperty("com.nokia.mid.mnc");
+        if(networkCode != null && networkCode.length() >= 3){
+            mcc = networkCode.substring(0,3);
         }
        // Fall back to NA when no valid MCC could be read
-        if(MCC == null || MCC.length() != 3){
-            MCC = "NA";
+        if(mcc == null || mcc.length() != 3){
+            mcc = "NA";
         }
         }
        // This is the fallback path, taken when the property gave no three-character value. The
        // stored value is returned as read, with no length check such as getHomeMcc applies, so
        // null or a string of another length can come back; getPriceInfo checks the result again.
-       if(MCC == null || MCC.length() != 3) {
+       if(mcc == null || mcc.length() != 3) {
          try{
              store = new SettingsStore();
-             MCC = store.read("MCC-Home");
+             mcc = store.read("MCC-Home");
         }catch(Exception e){}
         }
         // store is non-null only when the fallback constructor succeeded. It is closed here even
@@ -132,7 +132,7 @@ public final class CarrierPriceList {
                 ex.printStackTrace();
             }
         }
-        return MCC;
+        return mcc;
     }
     /**
      * Returns a Hashtable with the String keys "MNC", "MCC" and "Currency" and a String[] under
