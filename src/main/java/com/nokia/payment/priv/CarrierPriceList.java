@@ -86,8 +86,8 @@ public final class CarrierPriceList {
      */
     public static void requestPrices(String url, PriceListener listener) {
         if (url == null) return;
-        String[] domainParts = split(url, ":");
-        PriceFetcher fetcher = new PriceFetcher(domainParts, listener);
+        String[] urlParts = split(url, ":");
+        PriceFetcher fetcher = new PriceFetcher(urlParts, listener);
         fetcher.start();
     }
 

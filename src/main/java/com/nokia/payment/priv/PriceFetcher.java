@@ -12,19 +12,19 @@ import javax.microedition.io.HttpConnection;
  * or its fallback), where getPriceInfo looks for it, and then tells the listener.
  */
 final class PriceFetcher extends Thread {
-    private String[] domainParts;
+    private String[] urlParts;
     private PriceListener listener;
 
-    PriceFetcher(String[] domainParts, PriceListener listener) {
-        this.domainParts = domainParts;
+    PriceFetcher(String[] urlParts, PriceListener listener) {
+        this.urlParts = urlParts;
         this.listener = listener;
     }
 
     public void run() {
         // The parts were cut at every ":", so joining them again gives back the url and its host
-        StringBuffer url = new StringBuffer(domainParts[0]);
-        for (int i = 1; i < domainParts.length; i++) {
-            url.append(':').append(domainParts[i]);
+        StringBuffer url = new StringBuffer(urlParts[0]);
+        for (int i = 1; i < urlParts.length; i++) {
+            url.append(':').append(urlParts[i]);
         }
         String prices = null;
         HttpConnection connection = null;
