@@ -166,13 +166,13 @@ public final class CarrierPriceList {
             String prices = store.get("Prices-".concat(mcc));
             if(prices != null){
                 // Stored prices override the built-in table
-                String[] priceList = split(prices, ":");
+                String[] priceFields = split(prices, ":");
                 // The new list has one slot per "index=price" field, so the indexes must cover
                 // exactly 1 to n. A string such as "x:EUR" gives an empty array.
-                String priceArray[] = new String[priceList.length -2];
-                for(int i = 2; i < priceList.length; i++) {
+                String priceArray[] = new String[priceFields.length -2];
+                for(int i = 2; i < priceFields.length; i++) {
                 // Price point values
-                    String priceParts[] = split(priceList[i], "=");
+                    String priceParts[] = split(priceFields[i], "=");
                     int ix = Integer.parseInt(priceParts[0]);
                     // Index 1 fills slot 0. With "1=0.99:3=2.99" the array has two slots, so index
                     // 3 throws and the catch below ends the override; Currency and PriceList keep
@@ -182,7 +182,7 @@ public final class CarrierPriceList {
                 }
                 
             priceTable.remove("Currency");
-            priceTable.put("Currency", priceList[1]);
+            priceTable.put("Currency", priceFields[1]);
             priceTable.remove("PriceList");
             // This runs only after every field has parsed, so the built-in currency and list are
             // replaced only by a fully built array.
@@ -1092,9 +1092,9 @@ public final class CarrierPriceList {
         // Vector.contains compares with equals, so the property must match an entry character for
         // character; any extra suffix fails to match. A null property leaves supportedPlatform
         // false.
-        String pwdId = System.getProperty("microedition.platform");
-        if (pwdId != null) {
-            supportedPlatform = platforms.contains(pwdId);
+        String platform = System.getProperty("microedition.platform");
+        if (platform != null) {
+            supportedPlatform = platforms.contains(platform);
         }
     }
     // Reads the stored CHAPI-Progress flag
@@ -1102,12 +1102,12 @@ public final class CarrierPriceList {
         // The flag is read through its own store instance, which is closed below whether or not
         // the read succeeded.
         SettingsStore store = null;
-        String ret = "F";
+        String flag = "F";
         try {
             store = new SettingsStore();
-            // If the constructor or read throws, ret keeps its "F" initial value and the method
+            // If the constructor or read throws, flag keeps its "F" initial value and the method
             // reports false.
-            ret = store.read("CHAPI-Progress");
+            flag = store.read("CHAPI-Progress");
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -1119,18 +1119,18 @@ public final class CarrierPriceList {
             }
         }
         // Any value other than "T", or a read error, means not in progress.
-        if(ret == null || !"T".equals(ret))
+        if(flag == null || !"T".equals(flag))
             return false;
         return true;
     }
     // Stores the CHAPI-Progress flag as "T" or "F"
-    public static void setChapiProgress(boolean resetValue) {
+    public static void setChapiProgress(boolean inProgress) {
         SettingsStore store = null;
         try {
             store = new SettingsStore();
             // true is written as "T", the only value isChapiProgress treats as true; false is
             // written as "F".
-            store.write("CHAPI-Progress", (resetValue ? "T" : "F"));
+            store.write("CHAPI-Progress", (inProgress ? "T" : "F"));
         } catch(Exception ex) {
             ex.printStackTrace();
         }
