@@ -7,10 +7,10 @@ package game.com.nokia.payment;
  *
  */
 public class NPayException extends Exception {
-	private int a; // error code
+	private int errorCode;
 
 	public NPayException(String message, int errorCode) {
 		super(message);
-		this.a = errorCode;
+		this.errorCode = errorCode;
 	}
 }

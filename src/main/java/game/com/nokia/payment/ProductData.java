@@ -8,14 +8,14 @@ package game.com.nokia.payment;
  *
  */
 public class  ProductData {
-	private String a; // product id
-	private String b; // localized price
-	private String c; // currency
+	private String productId;
+	private String localizedPrice;
+	private String currency;
 	
  	public ProductData(String productId, String localPrice, String currency) {
- 		this.a = productId;
- 		this.b = localPrice;
- 		this.c = currency;
+ 		this.productId = productId;
+ 		this.localizedPrice = localPrice;
+ 		this.currency = currency;
  	}
 
  	/**
@@ -24,7 +24,7 @@ public class  ProductData {
  	 * @return product id of type String.
  	 */
  	public String getProductId(){
- 		return a;
+ 		return productId;
  	}
  	
  	/**
@@ -33,7 +33,7 @@ public class  ProductData {
  	 * @return Localized Price information of the product. May be null.
  	 */
  	public String getLocalizedPrice(){
- 		return b;
+ 		return localizedPrice;
  	}
  	
  	/**
@@ -41,7 +41,7 @@ public class  ProductData {
  	 * @return currency. May be null.
  	 */
  	public String getCurrency(){
- 		return c;
+ 		return currency;
  	}
 
  	/**
@@ -49,7 +49,7 @@ public class  ProductData {
  	 * @return true, if a localized price is present, else false
  	 */
  	public boolean isValid(){
- 		if(b != null) {
+ 		if(localizedPrice != null) {
  			return true;
  		}
  		return false;
