@@ -41,7 +41,7 @@ public class NPayManager {
 			a.a(productIds);
 		} else { 
 			throw new IllegalStateException("Nokia In-App payment library not initialised");
-		} ;
+		}
 	}
 		
 	/**
@@ -72,7 +72,7 @@ public class NPayManager {
 	 * purchased.
 	 * @throws IllegalStateException if Nokia In-App payment libray is not initialised
 	*/
-	public void purchaseProduct(String mechantId, String productId) {
+	public void purchaseProduct(String merchantId, String productId) {
 		purchaseProduct(productId); // merchant id is ignored
 	}
 	
