@@ -220,7 +220,7 @@ final class CreditsScreen extends Screen {
 	public final void hideNotify() {
 
 		if (MenuState.menuMusic != null)
-			MenuState.menuMusic.play();
+			MenuState.menuMusic.pause();
 	}
 
 	public final void destroy() {
@@ -298,6 +298,6 @@ final class CreditsScreen extends Screen {
 	@Override
 	public final void showNotify() {
 		if (MenuState.menuMusic != null)
-			MenuState.menuMusic.replay();
+			MenuState.menuMusic.resume();
 	}
 }

@@ -222,7 +222,7 @@ public final class GameScreen extends Screen {
             }
 
             if (GameState.music != null) {
-                GameState.music.replay();
+                GameState.music.resume();
             }
             coinPickup.startRun();
             resumeRequested = false;
@@ -598,12 +598,12 @@ public final class GameScreen extends Screen {
         } else if (state == 101) {
             pauseGame();
             if (GameState.music != null) {
-                GameState.music.play();
+                GameState.music.pause();
             }
 
         } else if (state == 103 || state == 102 || state == 105) {
             if (GameState.music != null) {
-                GameState.music.play();
+                GameState.music.pause();
             }
 
         }
@@ -612,7 +612,7 @@ public final class GameScreen extends Screen {
     public final void showNotify() {
         if (state == 103 || state == 102 || state == 105 || state == 101) {
             if (GameState.music != null) {
-                GameState.music.replay();
+                GameState.music.resume();
             }
         }
 
@@ -632,7 +632,7 @@ public final class GameScreen extends Screen {
         }
 
         if (GameState.music != null) {
-            GameState.music.play();
+            GameState.music.pause();
         }
         SoundManager.releaseAll();
         SoundManager.init();
@@ -788,7 +788,7 @@ public final class GameScreen extends Screen {
         state = 103;
         SoundManager.stopSound(Screens.SOUND_COIN);
         if (GameState.music != null) {
-            GameState.music.play();
+            GameState.music.pause();
         }
 
         if(!GameMIDlet.instance.isTouchSupported()) {
@@ -804,7 +804,7 @@ public final class GameScreen extends Screen {
         state = 101;
         Game.instance.showPointer = false;
         if (GameState.music != null) {
-            GameState.music.replay();
+            GameState.music.resume();
         }
         pauseScreen = null;
     }

@@ -78,7 +78,7 @@ public final class MenuState extends Screen
         menuMusic = new SoundPlayer(100, "/sounds/menu", -1);
       }
 
-      menuMusic.startLoadThreadIfEnabled();
+      menuMusic.startPlayThreadIfEnabled();
 
       if (!GameMIDlet.instance.isTouchSupported()) {
         Game.instance.showPointer = true;
@@ -93,7 +93,7 @@ public final class MenuState extends Screen
     case 101:
       GameState.changeState(306);
       this.pendingAction = -1;
-      menuMusic.startPlaybackThread();
+      menuMusic.startStopThread();
       menuMusic.release();
       menuMusic = null;
       return;
@@ -215,10 +215,10 @@ public final class MenuState extends Screen
         GameState.soundEnabled = (!GameState.soundEnabled);
         if (!GameState.soundEnabled) {
           if (menuMusic != null)
-            menuMusic.play();
+            menuMusic.pause();
         }
         else if (menuMusic != null) {
-          menuMusic.replay();
+          menuMusic.resume();
         }
       }
       else {
@@ -281,13 +281,13 @@ public final class MenuState extends Screen
   public final void hideNotify()
   {
     if (menuMusic != null)
-      menuMusic.play();
+      menuMusic.pause();
   }
 
   public final void showNotify()
   {
     if (menuMusic != null)
-      menuMusic.replay();
+      menuMusic.resume();
   }
 
   public final void destroy()

@@ -37,7 +37,7 @@ final class PlayerPlayTask implements Runnable {
 
                 owner.loaded = true;
 
-                owner.startLoadThreadIfEnabled();
+                owner.startPlayThreadIfEnabled();
             }
 
             else {

@@ -94,25 +94,25 @@ public final class SoundPlayer {
         return true;
     }
 
-    public final void startLoadThreadIfEnabled() {
+    public final void startPlayThreadIfEnabled() {
         if (!GameState.soundEnabled) {
             return;
         }
-        Thread PlayerPlayTask = new Thread(new PlayerPlayTask(this));
-        PlayerPlayTask.start();
+        Thread playThread = new Thread(new PlayerPlayTask(this));
+        playThread.start();
     }
 
-    public final void startPlaybackThread() {
-        Thread PlayerStopTask = new Thread(new PlayerStopTask(this));
-        PlayerStopTask.start();
+    public final void startStopThread() {
+        Thread stopThread = new Thread(new PlayerStopTask(this));
+        stopThread.start();
     }
 
-    public final void play() {
-        startPlaybackThread();
+    public final void pause() {
+        startStopThread();
     }
 
-    public final void replay() {
-        startLoadThreadIfEnabled();
+    public final void resume() {
+        startPlayThreadIfEnabled();
     }
 
     private static boolean isContentTypeSupported(final String type) {
