@@ -325,7 +325,7 @@ public class SoundTest extends EmulatorTest {
         assertEquals(1, count(m, "player broken.start"));
         assertEquals(1, count(m, "player broken.close"));
         assertEquals(2, count(m, "errorSoundPlay"));
-        assertFalse(music.loaded);
+        assertFalse(music.retrying);
 
         // a clip: its failed start loads the file again and tries once more, then gives up
         int m2 = mark();

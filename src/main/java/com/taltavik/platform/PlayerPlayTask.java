@@ -22,7 +22,7 @@ final class PlayerPlayTask implements Runnable {
         try {
 
             owner.player.start();
-            owner.loaded = false;
+            owner.retrying = false;
         }
 
         catch (Exception exception) {
@@ -31,18 +31,18 @@ final class PlayerPlayTask implements Runnable {
 
             System.out.println(error);
 
-            if (!owner.loaded) {
+            if (!owner.retrying) {
 
                 com.taltavik.platform.SoundPlayer.reload(owner);
 
-                owner.loaded = true;
+                owner.retrying = true;
 
                 owner.startPlayThreadIfEnabled();
             }
 
             else {
 
-                owner.loaded = false;
+                owner.retrying = false;
             }
         }
     }

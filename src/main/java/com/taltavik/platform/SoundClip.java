@@ -22,7 +22,7 @@ public class SoundClip {
     int volume;
     String fileName;
     int loopCount;
-    boolean loaded;
+    boolean retrying;
 
 	/**
 	 * Tries to open up to 20 players on the same WAV and counts the successes. It releases them
@@ -75,7 +75,7 @@ public class SoundClip {
         volume = vol;
         fileName = clipName;
         loopCount = nloops;
-        loaded = false;
+        retrying = false;
         this.load(vol, clipName, nloops);
     }
 

@@ -25,7 +25,7 @@ final class SoundPlayTask implements Runnable {
 
             owner.player.setMediaTime(0L);
             owner.player.start();
-            owner.loaded = false;
+            owner.retrying = false;
         }
 
         catch (Exception exception) {
@@ -34,19 +34,19 @@ final class SoundPlayTask implements Runnable {
 
             System.out.println(error);
 
-            if (!owner.loaded) {
+            if (!owner.retrying) {
 
                 owner.unload();
                 owner.load(owner.volume,owner.fileName,owner.loopCount);
 
-                owner.loaded = true;
+                owner.retrying = true;
 
                 owner.playInBackground();
             }
 
             else {
 
-                owner.loaded = false;
+                owner.retrying = false;
             }
         }
     }

@@ -14,14 +14,14 @@ public final class SoundPlayer {
     private int volume = 100;
     private String resourceName;
     private int loopCount;
-    public boolean loaded;
+    public boolean retrying;
     private static Class contextClass;
 
     public SoundPlayer(int volume, String resourceName, int loopCount) {
         this.volume = volume;
         this.resourceName = resourceName;
         this.loopCount = loopCount;
-        this.loaded = false;
+        this.retrying = false;
         this.loadPlayer(volume, resourceName, loopCount);
     }
 
