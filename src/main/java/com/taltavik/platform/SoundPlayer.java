@@ -27,37 +27,37 @@ public final class SoundPlayer {
 
     private boolean loadPlayer(int volume, String resourceName, int loopCount) {
         try {
-            String sndFile;
+            String extension;
             String type;
             if (resourceName.endsWith("wav")) {
-                sndFile = "";
+                extension = "";
                 type = "audio/x-wav";
             } else if (isContentTypeSupported("audio/x-ms-wma")) {
-                sndFile = ".wma";
+                extension = ".wma";
                 type = "audio/x-ms-wma";
             } else if (isContentTypeSupported("audio/m4a")) {
-                sndFile = ".aac";
+                extension = ".aac";
                 type = "audio/m4a";
             } else if (isContentTypeSupported("audio/aac")) {
-                sndFile = ".aac";
+                extension = ".aac";
                 type = "audio/aac";
             } else {
                 return false;
             }
             Class cls;
-            InputStream temp;
+            InputStream stream;
             if (new String().getClass() == null) {
                 cls = loadClass("com.taltavik.platform.o");
                 new String().getClass();
             } else {
                 cls = SoundPlayer.class;
             }
-            String filePath = resourceName + sndFile;
+            String filePath = resourceName + extension;
 
             filePath = "/_2" + filePath;
-            temp = cls.getResourceAsStream(filePath);
+            stream = cls.getResourceAsStream(filePath);
             System.out.println(filePath);
-            player = Manager.createPlayer(temp, type);
+            player = Manager.createPlayer(stream, type);
             player.setLoopCount(loopCount);
             player.realize();
             VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
