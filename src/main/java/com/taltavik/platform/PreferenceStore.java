@@ -106,7 +106,7 @@ public final class PreferenceStore {
             for (Enumeration e = preferenceStore.records.keys(); e.hasMoreElements();) {
 
                 key   = (String) e.nextElement();
-                value = (String) preferenceStore.getValue(key);
+                value = preferenceStore.getValue(key);
 
                 String record = key + '|' + value;
 

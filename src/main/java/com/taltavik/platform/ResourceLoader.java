@@ -35,7 +35,7 @@ public class ResourceLoader {
                         c = (char)reader.read();
                     }
 
-                    vector[i][j] = (byte)(Byte.parseByte(buffer));
+                    vector[i][j] = Byte.parseByte(buffer);
                     buffer = "";
                 }
             }
@@ -75,7 +75,7 @@ public class ResourceLoader {
                         vector=resize(vector,1000);
                     }
 
-                    vector[i] = (short)(Short.parseShort(buffer));
+                    vector[i] = Short.parseShort(buffer);
                     buffer = "";
                 }
                 else {
@@ -121,7 +121,7 @@ public class ResourceLoader {
                     vector=resize(vector,1000);
                 }
 
-                vector[i] = (byte)(Byte.parseByte(buffer));
+                vector[i] = Byte.parseByte(buffer);
                 buffer = "";
             }
             else {
