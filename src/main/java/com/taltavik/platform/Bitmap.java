@@ -65,10 +65,10 @@ public final class Bitmap {
         return image.getHeight();
     }
 
-    private static Bitmap fromArgb(final int[] p, final int w,
-            final int h, final boolean b) {
+    private static Bitmap fromArgb(final int[] pixels, final int width,
+            final int height, final boolean processAlpha) {
         Bitmap bitmap = new Bitmap();
-        bitmap.image = Image.createRGBImage(p, w, h, true);
+        bitmap.image = Image.createRGBImage(pixels, width, height, true);
         return bitmap;
     }
 

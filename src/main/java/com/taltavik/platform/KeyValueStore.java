@@ -11,14 +11,14 @@ public final class KeyValueStore {
 
     //public methods
 
-    public final Object get(Object ke) {
+    public final Object get(Object key) {
 
-        return table.get(ke);
+        return table.get(key);
     }
 
 
-    public final void put(Object ke,Object value) {
+    public final void put(Object key,Object value) {
 
-        table.put(ke,value);
+        table.put(key,value);
     }
 }

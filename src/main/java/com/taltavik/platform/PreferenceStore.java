@@ -26,17 +26,17 @@ public final class PreferenceStore {
     }
 
 
-    private String getValue(String ke) {
+    private String getValue(String key) {
 
-        return (String) records.get(ke);
+        return (String) records.get(key);
     }
 
 
-    private void putValue(String ke,String value) {
+    private void putValue(String key,String value) {
 
         if (value == null) {value = "";};
 
-        records.put(ke,value);
+        records.put(key,value);
     }
 
 

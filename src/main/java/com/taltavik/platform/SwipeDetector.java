@@ -23,7 +23,7 @@ public final class SwipeDetector {
 		
 	}
 	
-	public final void addPoint(int xx,int yy) {
+	public final void addPoint(int x,int y) {
 
 		// if point is repeated for the next millisecond, consume the point and wait for the next one
 
@@ -37,8 +37,8 @@ public final class SwipeDetector {
 
 		lastIndex++;
 
-		points[lastIndex][0] = xx;
-		points[lastIndex][1] = yy;
+		points[lastIndex][0] = x;
+		points[lastIndex][1] = y;
 
 		times[lastIndex] = (lastTime = System.currentTimeMillis());
 	}
