@@ -33,7 +33,7 @@ final class PlayerPlayTask implements Runnable {
 
             if (!owner.retrying) {
 
-                com.taltavik.platform.SoundPlayer.reload(owner);
+                SoundPlayer.reload(owner);
 
                 owner.retrying = true;
 

@@ -78,7 +78,7 @@ public final class PreferenceStore {
 
     public static void saveValue(String key,String value) {
 
-        com.taltavik.platform.PreferenceStore preferenceStore = com.taltavik.platform.PreferenceStore.instance;
+        PreferenceStore preferenceStore = PreferenceStore.instance;
 
         preferenceStore.putValue(key,value);
 
@@ -130,7 +130,7 @@ public final class PreferenceStore {
 
     public static String readValue(String key) {
 
-        return com.taltavik.platform.PreferenceStore.instance.getValue(key);
+        return PreferenceStore.instance.getValue(key);
     }
 
 }

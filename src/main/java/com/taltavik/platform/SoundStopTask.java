@@ -1,5 +1,7 @@
 package com.taltavik.platform;
 
+import javax.microedition.media.Player;
+
 final class SoundStopTask implements Runnable {
 
     //properties
@@ -21,7 +23,7 @@ final class SoundStopTask implements Runnable {
 
         try {
 
-            if (owner.player.getState() == owner.player.STARTED) {
+            if (owner.player.getState() == Player.STARTED) {
 
                 owner.player.stop();
             }
