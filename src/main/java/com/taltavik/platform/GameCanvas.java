@@ -79,16 +79,16 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
         }
         while ( running ) {
             t1 = System.currentTimeMillis();
-            long elaspedTime = t1 - t0;
+            long elapsedTime = t1 - t0;
             t0 = t1;
 
             // A gap longer than 5 frames counts as a single frame
-            if ( elaspedTime > 5 * frameTimeMs ) {
-                elaspedTime = frameTimeMs;
+            if ( elapsedTime > 5 * frameTimeMs ) {
+                elapsedTime = frameTimeMs;
 
             }
 
-            accumulatedTime += elaspedTime;
+            accumulatedTime += elapsedTime;
             while ( accumulatedTime >= frameTimeMs ) {
                 if ( !skipUpdate ) {
                     gameEngine.update();
