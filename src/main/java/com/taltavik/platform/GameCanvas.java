@@ -184,51 +184,51 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
         switch ( keyCode ) {
             case -10:
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 gameEngine.keyPressed( 101 );
                 break;
             case -5:
                 gameEngine.keyPressed( 103 );
                 break;
             case -7:
-            case 49:
+            case Canvas.KEY_NUM1:
                 gameEngine.keyPressed( 102 );
                 break;
             case 'r':
                 gameEngine.keyPressed( 104 );
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
             case 't':
                 gameEngine.keyPressed( 105 );
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
             case 'y':
                 gameEngine.keyPressed( 106 );
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
             case 'f':
                 gameEngine.keyPressed( 107 );
                 break;
             case 'g':
                 gameEngine.keyPressed( 108 );
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
             case 'h':
                 gameEngine.keyPressed( 109 );
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
             case 'v':
                 gameEngine.keyPressed( 110 );
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case 'b':
                 gameEngine.keyPressed( 111 );
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
             case 'n':
                 gameEngine.keyPressed( 112 );
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
             case 'm':
                 gameEngine.keyPressed( 113 );
                 break;
@@ -262,51 +262,51 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
         switch ( keyCode ) {
             case -10:
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 gameEngine.keyReleased( 101 );
                 break;
             case -5:
                 gameEngine.keyReleased( 103 );
                 break;
             case -7:
-            case 49:
+            case Canvas.KEY_NUM1:
                 gameEngine.keyReleased( 102 );
                 break;
             case 'r':
                 gameEngine.keyReleased( 104 );
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
             case 't':
                 gameEngine.keyReleased( 105 );
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
             case 'y':
                 gameEngine.keyReleased( 106 );
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
             case 'f':
                 gameEngine.keyReleased( 107 );
                 break;
             case 'g':
                 gameEngine.keyReleased( 108 );
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
             case 'h':
                 gameEngine.keyReleased( 109 );
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
             case 'v':
                 gameEngine.keyReleased( 110 );
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case 'b':
                 gameEngine.keyReleased( 111 );
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
             case 'n':
                 gameEngine.keyReleased( 112 );
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
             case 'm':
                 gameEngine.keyReleased( 113 );
                 break;
@@ -341,48 +341,48 @@ public final class GameCanvas extends javax.microedition.lcdui.Canvas implements
             case -10:
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 Game.keyRepeated( 101 );
                 break;
             case -7:
-            case 49:
+            case Canvas.KEY_NUM1:
                 Game.keyRepeated( 102 );
                 break;
             case 'r':
                 Game.keyRepeated( 104 );
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
             case 't':
                 Game.keyRepeated( 105 );
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
             case 'y':
                 Game.keyRepeated( 106 );
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
             case 'f':
                 Game.keyRepeated( 107 );
                 break;
             case 'g':
                 Game.keyRepeated( 108 );
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
             case 'h':
                 Game.keyRepeated( 109 );
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
             case 'v':
                 Game.keyRepeated( 110 );
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case 'b':
                 Game.keyRepeated( 111 );
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
             case 'n':
                 Game.keyRepeated( 112 );
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
             case 'm':
                 Game.keyRepeated( 113 );
                 break;
