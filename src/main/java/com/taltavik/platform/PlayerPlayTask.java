@@ -27,9 +27,7 @@ final class PlayerPlayTask implements Runnable {
 
         catch (Exception exception) {
 
-            String error = "errorSoundPlay->Sound:" + exception;
-
-            System.out.println(error);
+            System.out.println("errorSoundPlay->Sound:" + exception);
 
             if (!owner.retrying) {
 

@@ -122,8 +122,7 @@ public class SoundClip {
 
             return true;
         } catch (Exception e) {
-            String msg = "errorSoundLoad->Sound:" + e;
-            System.out.println(msg);
+            System.out.println("errorSoundLoad->Sound:" + e);
             if (player != null) {
                 player.close();
                 player = null;
@@ -147,8 +146,7 @@ public class SoundClip {
                 System.gc();
             }
         } catch (Exception e) {
-            String msg = "errorSoundUnload->Sound:" + e;
-            System.out.println(msg);
+            System.out.println("errorSoundUnload->Sound:" + e);
             retVal = false;
         }
 

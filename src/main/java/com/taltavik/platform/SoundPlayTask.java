@@ -30,9 +30,7 @@ final class SoundPlayTask implements Runnable {
 
         catch (Exception exception) {
 
-            String error = "errorSoundPlay->Sound:" + exception;
-
-            System.out.println(error);
+            System.out.println("errorSoundPlay->Sound:" + exception);
 
             if (!owner.retrying) {
 

@@ -31,9 +31,7 @@ final class SoundStopTask implements Runnable {
 
         catch (Exception exception) {
 
-            String error = "errorSoundStop->Sound:" + exception;
-
-            System.out.println(error);
+            System.out.println("errorSoundStop->Sound:" + exception);
         }
     }
 
