@@ -32,7 +32,7 @@ public class SoundClip {
 	{
 		Player[] tempPlayers = new Player[20];
 
-		int j = 0;
+		int opened = 0;
 		for (int i = 0; i < tempPlayers.length; i++)
 		{
 			try
@@ -43,7 +43,7 @@ public class SoundClip {
 				tempPlayers[i] = Manager.createPlayer(soundStream, "audio/x-wav");
 				tempPlayers[i].realize();
 				tempPlayers[i].prefetch();
-				j++;
+				opened++;
 			}
 			catch (Exception e)
 			{
@@ -65,7 +65,7 @@ public class SoundClip {
 			tempPlayers[i] = null;
 		}
 
-		return j;
+		return opened;
 	}
 
     /**
@@ -170,9 +170,9 @@ public class SoundClip {
     private static boolean isContentTypeSupported(String contentType) {
         // A null protocol asks for the content types of every protocol, and they are matched
         // trimmed and case-insensitively.
-        String str[] = Manager.getSupportedContentTypes(null);
-        for (int index = 0; index < str.length; index++)
-            if (contentType.trim().equalsIgnoreCase(str[index].trim())) return true;
+        String types[] = Manager.getSupportedContentTypes(null);
+        for (int index = 0; index < types.length; index++)
+            if (contentType.trim().equalsIgnoreCase(types[index].trim())) return true;
 
         return false;
     }
