@@ -91,10 +91,10 @@ public class ResourceLoader {
             return null;
         }
 
-        short[] temp=new short[i + 1];
-        System.arraycopy(vector, 0, temp, 0, temp.length);
+        short[] result=new short[i + 1];
+        System.arraycopy(vector, 0, result, 0, result.length);
 
-        return temp;
+        return result;
     }
 
     public static byte[] loadByteArray(String path) {
@@ -136,9 +136,9 @@ public class ResourceLoader {
             e.printStackTrace();
             return null;
         }
-        byte[] temp=new byte[i + 1];
-        System.arraycopy(vector, 0, temp, 0, temp.length);
-        return temp;
+        byte[] result=new byte[i + 1];
+        System.arraycopy(vector, 0, result, 0, result.length);
+        return result;
     }
 
 
@@ -182,10 +182,10 @@ public class ResourceLoader {
             return null;
         }
 
-        int[] temp=new int[i + 1];
-        System.arraycopy(vector, 0, temp, 0, temp.length);
+        int[] result=new int[i + 1];
+        System.arraycopy(vector, 0, result, 0, result.length);
 
-        return temp;
+        return result;
     }
 
 
