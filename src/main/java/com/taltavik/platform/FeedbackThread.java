@@ -2,7 +2,7 @@ package com.taltavik.platform;
 
 final class FeedbackThread extends Thread {
 
-    //properites
+    //properties
     private final GameMIDlet midlet;
 
     //constructor
