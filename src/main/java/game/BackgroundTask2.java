@@ -5,7 +5,7 @@ final class BackgroundTask2
 
     public final void run() {
 
-        AdScreen2.loadAd(GameState.savedState = AdCanvas.middleAd());
+        MiddleAdScreen.loadAd(GameState.savedState = AdCanvas.middleAd());
 
     }
 }

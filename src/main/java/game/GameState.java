@@ -63,7 +63,7 @@ public final class GameState
     if ((resumePending) && (!GameMIDlet.iap) && (savedState != null)) {
       resumePending = false;
 
-      Game.currentCanvas = new AdScreen2(savedState);
+      Game.currentCanvas = new MiddleAdScreen(savedState);
       return;
     }
 

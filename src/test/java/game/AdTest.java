@@ -35,7 +35,7 @@ import org.microemu.MicroEmulator;
 
 import stubserver.StubServer;
 
-/** The middle ad (AdScreen2), the end ad (AdScreen), update notices and the no-connection dialog, against the stub ad server. */
+/** The middle ad (MiddleAdScreen), the end ad (AdScreen), update notices and the no-connection dialog, against the stub ad server. */
 public class AdTest extends EmulatorTest {
 
     static final String HOST = "http://adserver.example";
@@ -253,7 +253,7 @@ public class AdTest extends EmulatorTest {
     public void middleAdIsFetchedAtRunStartAndShownOnLeavingTheRun() throws Exception {
         ad("");
         Screen s = playAndLeave(true);
-        assertTrue(s instanceof AdScreen2);
+        assertTrue(s instanceof MiddleAdScreen);
         // AdCanvas posts the parameters it gathered at the start
         assertTrue(logged("ad request: adLocation=middle gaID=UA-0000000-1 customUA=CustomUA"));
         assertTrue(StubServer.log().contains("image: " + HOST + "/ad.png"));
@@ -269,17 +269,17 @@ public class AdTest extends EmulatorTest {
     @Test
     public void middleAdNoOrBackReturnsToTheMenuAndTheClickKeyOpens() throws Exception {
         ad("");
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         tap(10, h() - 10);
         waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         back();
         waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         key(-6);
         waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
         assertEquals(0, opened.size());
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         key(-7);
         assertEquals(Arrays.asList(CLICK), opened);
         waitFor(() -> Game.currentCanvas instanceof MenuState, 2000);
@@ -288,7 +288,7 @@ public class AdTest extends EmulatorTest {
     @Test
     public void eachAdTypeInTheMiddleAd() throws Exception {
         ad("<adType>text</adType>");
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         int[] p = shot("middle_text");
         assertEquals(0, count(p, colour("/ad.png")));
         assertTrue(count(p, 190 << 16) > 0);
@@ -417,7 +417,7 @@ public class AdTest extends EmulatorTest {
     @Test
     public void timedClick() throws Exception {
         ad("<adType>text</adType><action>1</action><actionT>600</actionT>");
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         assertEquals(0, opened.size());
         waitFor(() -> opened.size() == 1, 3000);
         assertEquals(CLICK, opened.get(0));
@@ -425,7 +425,7 @@ public class AdTest extends EmulatorTest {
 
         // no timed click once the player left the ad
         ad("<action>1</action><actionT>600</actionT>");
-        assertTrue(playAndLeave(true) instanceof AdScreen2);
+        assertTrue(playAndLeave(true) instanceof MiddleAdScreen);
         key(-6);
         Thread.sleep(1000);
         assertEquals(1, opened.size());

@@ -5,12 +5,12 @@ import com.taltavik.platform.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AdScreen2 extends Screen {
+public final class MiddleAdScreen extends Screen {
 	private AdData adInfo;
 	private Bitmap yesButtonImage;
 	private Bitmap noButtonImage;
 
-	public AdScreen2( AdData adData ) {
+	public MiddleAdScreen( AdData adData ) {
 		adInfo = adData;
 		
 		yesButtonImage = new Bitmap( "/images/gui/yes.png" );
@@ -287,7 +287,7 @@ public final class AdScreen2 extends Screen {
 		}
 	}
 
-	static void handleAdAction( final AdScreen2 adScreen2, final AdData adInfo ) {
+	static void handleAdAction( final MiddleAdScreen screen, final AdData adInfo ) {
 		if ( adInfo.type.equals( "update" ) ) {
 			// show dialog to update the app
 			if ( AppUtil.confirm( adInfo.title, adInfo.text ) ) {
@@ -300,48 +300,48 @@ public final class AdScreen2 extends Screen {
 				GameState.changeState( 302 );
 			}
 		} else if ( adInfo.type.equals( "ad" ) ) {
-			( new Thread( new ResourceLoader( adScreen2, adInfo ) ) ).start();
+			( new Thread( new ResourceLoader( screen, adInfo ) ) ).start();
 
 			if ( adInfo.adType.equals( "banner" ) ) {
-				adScreen2.trackImpression( adInfo );
+				screen.trackImpression( adInfo );
 				return;
 			} else if ( adInfo.adType.equals( "text" ) ) {
 				if ( adInfo.action.equals( "1" ) ) {
-					( new Thread( new ResultRunnable( adScreen2, adInfo ) ) ).start();
+					( new Thread( new ResultRunnable( screen, adInfo ) ) ).start();
 					return;
 				}
 			} else if ( adInfo.adType.equals( "prompt" ) ) {
 				if ( adInfo.action.equals( "1" ) ) {
-					( new Thread( new ResultRunnable( adScreen2, adInfo ) ) ).start();
+					( new Thread( new ResultRunnable( screen, adInfo ) ) ).start();
 				}
 
 				// show dialog with positive and negative buttons
 				if ( adInfo.isFlipButtons.equals( "true" ) ) {
 					int option = GameMIDlet.instance.showOptionsDialog( adInfo.title, adInfo.image, adInfo.text, adInfo.negativeText, adInfo.positiveText );
 					if ( option == 2 ) {
-						adScreen2.openClickUrl();
+						screen.openClickUrl();
 					} else if ( option == 1 ) {
 						GameState.changeState( 302 );
 					}
 				} else {
 					int option = GameMIDlet.instance.showOptionsDialog( adInfo.title, adInfo.image, adInfo.text, adInfo.positiveText, adInfo.negativeText );
 					if ( option == 1 ) {
-						adScreen2.openClickUrl();
+						screen.openClickUrl();
 					} else if ( option == 2 ) {
 						GameState.changeState( 302 );
 					}
 				}
 			} else if ( adInfo.adType.equals( "custom" ) ) {
 				if ( adInfo.action.equals( "1" ) ) {
-					( new Thread( new ResultRunnable( adScreen2, adInfo ) ) ).start();
+					( new Thread( new ResultRunnable( screen, adInfo ) ) ).start();
 				}
 			} else if ( adInfo.adType.equals( "call" ) ) {
-				adScreen2.trackImpression( adInfo );
+				screen.trackImpression( adInfo );
 			}
 		}
 	}
 
-	static void closeAd( final AdScreen2 adScreen2 ) {
+	static void closeAd( final MiddleAdScreen screen ) {
 		GameState.changeState( 302 );
 	}
 }
