@@ -17,7 +17,7 @@ public final class GameState
   public static boolean touchSupported;
   private static SoundClip clickSound;
 
-  public static AdData savedState;
+  public static AdData middleAd;
   private static boolean resumePending;
 
   public static void init()
@@ -60,10 +60,10 @@ public final class GameState
     Game.currentCanvas = null;
     s.destroy();
 
-    if ((resumePending) && (!GameMIDlet.iap) && (savedState != null)) {
+    if ((resumePending) && (!GameMIDlet.iap) && (middleAd != null)) {
       resumePending = false;
 
-      Game.currentCanvas = new MiddleAdScreen(savedState);
+      Game.currentCanvas = new MiddleAdScreen(middleAd);
       return;
     }
 
@@ -88,7 +88,7 @@ public final class GameState
     case 306:
       if (!GameMIDlet.iap)
       {
-        Thread t = new Thread(new BackgroundTask2());
+        Thread t = new Thread(new MiddleAdLoader());
         t.start();
       }
       if ((clickSound != null)) {

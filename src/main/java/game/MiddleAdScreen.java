@@ -206,7 +206,7 @@ public final class MiddleAdScreen extends Screen {
 
 	public final void destroy() {
 		adInfo.image = null;
-		GameState.savedState.image = null;
+		GameState.middleAd.image = null;
 
 		noButtonImage = null;
 		yesButtonImage = null;

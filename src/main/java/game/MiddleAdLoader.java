@@ -1,0 +1,11 @@
+package game;
+
+final class MiddleAdLoader
+        implements Runnable {
+
+    public final void run() {
+
+        MiddleAdScreen.loadAd(GameState.middleAd = AdCanvas.middleAd());
+
+    }
+}
