@@ -1,6 +1,6 @@
 package game;
 
-public class BackgroundTask extends Task2 implements Runnable {
+public class BackgroundTask extends DeviceControlSupport implements Runnable {
 
 	private boolean running;
 
