@@ -74,13 +74,13 @@ public final class GameState
     {
     case 305:
       levelActive = true;
-      Game.currentCanvas = new LevelState();
+      Game.currentCanvas = new ScoreScreen();
       break;
     case 302:
       Game.currentCanvas = new MenuState();
       break;
     case 303:
-      Game.currentCanvas = new ScoreState();
+      Game.currentCanvas = new HelpScreen();
       break;
     case 304:
       Game.currentCanvas = new CreditsScreen();

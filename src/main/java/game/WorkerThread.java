@@ -7,12 +7,12 @@ package game;
  */
 final class WorkerThread extends Thread {
 
-    WorkerThread(LevelState worker) {
-        this.worker = worker;
+    WorkerThread(ScoreScreen screen) {
+        this.screen = screen;
     }
 
     public final void run() {
-        this.worker.startFetch();
+        this.screen.startFetch();
     }
-    private final LevelState worker;
+    private final ScoreScreen screen;
 }

@@ -240,7 +240,7 @@ public class GameOverTest extends EmulatorTest {
         assertEquals(GameMIDlet.instance.gameCanvas, GameMIDlet.instance.display.getCurrent());
         // the rank button opens the score screen, whose Back goes to the menu
         tap(30, 120);
-        assertTrue(Game.currentCanvas instanceof LevelState);
+        assertTrue(Game.currentCanvas instanceof ScoreScreen);
         GameMIDlet.instance.gameCanvas.commandAction(GameMIDlet.instance.gameCanvas.backCommand, GameMIDlet.instance.gameCanvas);
         waitFor(() -> Game.currentCanvas instanceof MenuState, 5000);
     }

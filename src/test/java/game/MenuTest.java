@@ -168,7 +168,7 @@ public class MenuTest extends EmulatorTest {
             press(MORE);
             waitFor(() -> shows(PLAY, "images/menu/help.png"), 2000);
             press(PLAY);
-            waitFor(() -> Game.currentCanvas instanceof ScoreState, 2000);
+            waitFor(() -> Game.currentCanvas instanceof HelpScreen, 2000);
             assertEquals(art("images/gui/help.png"), pixel(120, 160));
             assertEquals(art("images/gui/back.png"), pixel(16, Game.screenHeight - 16));
             if (way == 0) {
@@ -225,7 +225,7 @@ public class MenuTest extends EmulatorTest {
         waitFor(() -> Game.currentCanvas instanceof GameScreen && runState() == 101, 20000);
         restart();
         press(SCORE);
-        waitFor(() -> Game.currentCanvas instanceof LevelState, 3000);
+        waitFor(() -> Game.currentCanvas instanceof ScoreScreen, 3000);
         key(-7);
         atMenu();
         press(ABOUT);

@@ -46,7 +46,7 @@ public class ScoreServerTest extends EmulatorTest {
         Thread.sleep(300);
         // the Score button as the first touch: posted with a UUID all the same
         tap(120, 110);
-        waitFor(() -> Game.currentCanvas instanceof LevelState, 3000);
+        waitFor(() -> Game.currentCanvas instanceof ScoreScreen, 3000);
         assertEquals("Rank 1 of 1", waitForAnswer());
         String uuid = PreferenceStore.readValue("UUID");
         assertTrue(uuid != null);
@@ -69,7 +69,7 @@ public class ScoreServerTest extends EmulatorTest {
         waitFor(() -> "Ann".equals(Game.instance.topName), 3000);
         // the game-over rank button
         tap(35, 123);
-        waitFor(() -> Game.currentCanvas instanceof LevelState, 3000);
+        waitFor(() -> Game.currentCanvas instanceof ScoreScreen, 3000);
         assertEquals("Rank 1 of 1", waitForAnswer());
         assertEquals("score: UUID=" + uuid + " fname=Ann score=" + best + " best=" + best + " -> Rank 1 of 1", lastLog());
         // back key (right soft key)
@@ -81,7 +81,7 @@ public class ScoreServerTest extends EmulatorTest {
         AppUtil.postScore("http://scores.example/score.php", "second-player", "Bob", (best + 100) + "");
         Thread.sleep(300);
         tap(120, 110);
-        waitFor(() -> Game.currentCanvas instanceof LevelState, 3000);
+        waitFor(() -> Game.currentCanvas instanceof ScoreScreen, 3000);
         assertEquals("Rank 2 of 2", waitForAnswer());
         key(-7);
         waitFor(() -> Game.currentCanvas instanceof MenuState, 5000);
@@ -91,7 +91,7 @@ public class ScoreServerTest extends EmulatorTest {
         try {
             Thread.sleep(300);
             tap(120, 110);
-            waitFor(() -> Game.currentCanvas instanceof LevelState, 3000);
+            waitFor(() -> Game.currentCanvas instanceof ScoreScreen, 3000);
             assertEquals("Could not fetch the score", waitForAnswer());
             display().commandAction(GameMIDlet.instance.gameCanvas.backCommand, GameMIDlet.instance.gameCanvas);
             waitFor(() -> Game.currentCanvas instanceof MenuState, 5000);
@@ -138,7 +138,7 @@ public class ScoreServerTest extends EmulatorTest {
 
     /** Waits for the score screen's text to leave "Please wait" and returns it. */
     static String waitForAnswer() throws Exception {
-        Field f = LevelState.class.getDeclaredField("message");
+        Field f = ScoreScreen.class.getDeclaredField("message");
         f.setAccessible(true);
         Object screen = Game.currentCanvas;
         waitFor(() -> !"Please wait".equals(f.get(screen)), 10000);

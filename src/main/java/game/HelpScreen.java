@@ -5,16 +5,16 @@ import com.taltavik.platform.Bitmap;
 import javax.microedition.lcdui.Graphics;
 
 // the help screen of the options page
-class ScoreState extends Screen {
+class HelpScreen extends Screen {
     private Bitmap background;
     private Bitmap helpImage;
     private Bitmap backIcon;
 
-    ScoreState() {
+    HelpScreen() {
         this(new Bitmap("images/gui/help.png"));
     }
 
-    ScoreState(Bitmap helpImage) {
+    HelpScreen(Bitmap helpImage) {
         background = new Bitmap("/images/gui/defaultMenuBg.png");
         this.helpImage = helpImage;
         backIcon = new Bitmap("images/gui/back.png");

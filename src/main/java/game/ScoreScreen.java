@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 
 // the score screen: posts the best score and shows the rank the server answers; it goes back to the
 // menu as the help screen does
-final class LevelState extends ScoreState {
+final class ScoreScreen extends HelpScreen {
     private String message = "Please wait";
 
-    LevelState() {
+    ScoreScreen() {
         super(null);
         // the first touch may open this screen before the UUID is made; levelActive makes it now, under
         // the lock a touch takes, so that the touch does not make a second one after the fetch has read it
