@@ -27,7 +27,7 @@ public final class GameScreen extends Screen {
     private ScrollingBackground background;
     private HudImages hud;
     Player2 runner;
-    StartScreen coinPickup;
+    Monster monster;
     public static BitmapFont font;
     private static
     Transform cameraTransform;
@@ -166,7 +166,7 @@ public final class GameScreen extends Screen {
                     }
 
                     loadingBarWidth = (90 * scale)/ 100;
-                    coinPickup = new StartScreen();
+                    monster = new Monster();
                     loadingBarWidth = (97 * scale)/ 100;
                     hudPos = new Action(Game.screenWidth - hud.pauseImage.getWidth(), Game.screenHeight - hud.pauseImage.getHeight());
                     resumeButtonPos = new Action(23, 37);
@@ -214,7 +214,7 @@ public final class GameScreen extends Screen {
                 loadingBarWidth = (62 * scale)/ 100;
                 runner.reset();
                 loadingBarWidth = (82 * scale)/ 100;
-                coinPickup.reset();
+                monster.reset();
                 loadingBarWidth = (97 * scale)/ 100;
                 SoundManager.unloadSound(Screens.SOUND_GAME_OVER);
                 state = 101;
@@ -224,7 +224,7 @@ public final class GameScreen extends Screen {
             if (GameState.music != null) {
                 GameState.music.resume();
             }
-            coinPickup.startRun();
+            monster.startRun();
             resumeRequested = false;
             return;
         }
@@ -247,29 +247,29 @@ public final class GameScreen extends Screen {
             }
             sceneObjects.update();
             runner.update();
-            if (coinPickup.active) {
-                coinPickup.timer--;
-                if (coinPickup.data.state == 1) {
+            if (monster.active) {
+                monster.timer--;
+                if (monster.data.state == 1) {
                     // falling in until it rests
-                    coinPickup.position.y += coinPickup.velocity.y;
-                    coinPickup.velocity.y += (float) coinPickup.gravity;
-                    if (coinPickup.position.y >= coinPickup.groundY) {
-                        coinPickup.data.setState(0, false, -1);
-                        coinPickup.position.y = coinPickup.groundY;
+                    monster.position.y += monster.velocity.y;
+                    monster.velocity.y += (float) monster.gravity;
+                    if (monster.position.y >= monster.groundY) {
+                        monster.data.setState(0, false, -1);
+                        monster.position.y = monster.groundY;
                     }
-                } else if (coinPickup.timer < 0) {
+                } else if (monster.timer < 0) {
                     // leaving through the bottom of the screen
-                    coinPickup.position.y += coinPickup.scaledWidth;
-                    if (coinPickup.disabled) {
-                        if (coinPickup.position.y > Game.screenHeight) {
-                            coinPickup.active = false;
+                    monster.position.y += monster.exitSpeed;
+                    if (monster.disabled) {
+                        if (monster.position.y > Game.screenHeight) {
+                            monster.active = false;
                         }
-                    } else if (coinPickup.position.y > Game.screenHeight + coinPickup.data.getHeight() / 4) {
-                        coinPickup.active = false;
+                    } else if (monster.position.y > Game.screenHeight + monster.data.getHeight() / 4) {
+                        monster.active = false;
                     }
                 }
                 try {
-                    coinPickup.data.update();
+                    monster.data.update();
                 }
                 catch (Exception e) {
                 }
@@ -368,7 +368,7 @@ public final class GameScreen extends Screen {
             // phase 2: runner is drawn below the scene objects
             if(runner.data.state == 2){
                 runner.render(g);
-                coinPickup.render(g);
+                monster.render(g);
             }
 
 	        graphics3D.bindTarget(g, false, 0);
@@ -379,7 +379,7 @@ public final class GameScreen extends Screen {
 
             if(runner.data.state != 2){
                 runner.render(g);
-                coinPickup.render(g);
+                monster.render(g);
             }
             Bitmap.drawBitmap(g, hud.header1Image, Game.screenWidth - hud.header1Image.getWidth(), 0);
             Bitmap.drawBitmap(g, hud.header2Image, 0, 0);
@@ -539,7 +539,7 @@ public final class GameScreen extends Screen {
                 lerpCamera();
 
                 runner.from.y = runner.groundY;
-                coinPickup.active = false;
+                monster.active = false;
 
                 runner.blinkTimer = 100;
                 runner.data.setState(0, false, -1);
@@ -648,7 +648,7 @@ public final class GameScreen extends Screen {
         hud = null;
         runner.shadowImage = null;
         runner = null;
-        coinPickup = null;
+        monster = null;
         camera = null;
         cameraTransform = null;
         loadingBarPos = null;

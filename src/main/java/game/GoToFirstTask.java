@@ -4,13 +4,13 @@ final class GoToFirstTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(200);
-        screen.data.setState(0, false, -1);
+        monster.data.setState(0, false, -1);
     }
     //--------------------------------------------------------------------------
-    private final StartScreen screen;
+    private final Monster monster;
     //--------------------------------------------------------------------------
 
-    GoToFirstTask(StartScreen screen) {
-        this.screen = screen;
+    GoToFirstTask(Monster monster) {
+        this.monster = monster;
     }
 }

@@ -4,13 +4,13 @@ final class GoToSecondTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(200);
-        screen.data.setState(2, false, -1);
+        monster.data.setState(2, false, -1);
     }
     //--------------------------------------------------------------------------
-    private final StartScreen screen;
+    private final Monster monster;
     //--------------------------------------------------------------------------
 
-    GoToSecondTask(StartScreen screen) {
-        this.screen = screen;
+    GoToSecondTask(Monster monster) {
+        this.monster = monster;
     }
 }

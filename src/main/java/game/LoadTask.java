@@ -4,15 +4,15 @@ final class LoadTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(350);
-        screen.data.setState(1, false, 1);
-        screen.velocity.y = screen.jumpVelocity;
-        screen.position.y = screen.groundY;
+        monster.data.setState(1, false, 1);
+        monster.velocity.y = monster.jumpVelocity;
+        monster.position.y = monster.groundY;
     }
     //--------------------------------------------------------------------------
-    private final StartScreen screen;
+    private final Monster monster;
     //--------------------------------------------------------------------------
 
-    LoadTask(StartScreen screen) {
-        this.screen = screen;
+    LoadTask(Monster monster) {
+        this.monster = monster;
     }
 }

@@ -294,7 +294,7 @@ public final class Player2 extends Task
 					{
 						die();
 					}
-					else if (GameScreen.instance.coinPickup.active)
+					else if (GameScreen.instance.monster.active)
 					{
 
 						triggerGameOver();
@@ -305,7 +305,7 @@ public final class Player2 extends Task
 						data.setState(ANIM_STAGGER, false, 1);
 						from.x = Game.screenWidth * 33 / 100;
 						GameScreen.instance.startCameraTilt(500, 2.0f);
-						GameScreen.instance.coinPickup.startRun();
+						GameScreen.instance.monster.startRun();
 						isDodging = false;
 					}
 				}
@@ -316,7 +316,7 @@ public final class Player2 extends Task
 					{
 						die();
 					}
-					else if (GameScreen.instance.coinPickup.active)
+					else if (GameScreen.instance.monster.active)
 					{
 						triggerGameOver();
 					}
@@ -325,7 +325,7 @@ public final class Player2 extends Task
 						data.setState(ANIM_STAGGER, false, 1);
 						from.x = Game.screenWidth * 66 / 100;
 						GameScreen.instance.startCameraTilt(500, 2.0f);
-						GameScreen.instance.coinPickup.startRun();
+						GameScreen.instance.monster.startRun();
 						isDodging = false;
 					}
 				}
@@ -542,12 +542,12 @@ public final class Player2 extends Task
 		stunTimer = 0;
 		data.setState(ANIM_RUN, false, -1);
 
-		// Let the controller follow
+		// Let the monster follow
 		{
-			StartScreen controller = GameScreen.instance.coinPickup;
-			if (controller.disabled || controller.data.state != ANIM_SLIDE)
+			Monster monster = GameScreen.instance.monster;
+			if (monster.disabled || monster.data.state != ANIM_SLIDE)
 				return;
-			Thread t = new Thread(new GoToFirstTask(controller));
+			Thread t = new Thread(new GoToFirstTask(monster));
 			t.start();
 		}
 	}
@@ -724,7 +724,7 @@ public final class Player2 extends Task
 	 * Initiates a jump with an upward velocity of 7% of the screen height.
 	 * Blocks jumping during dodges and active jumps.
 	 * If currently sliding, first ends the slide then jumps.
-	 * Also lets the controller jump along.
+	 * Also lets the monster jump along.
 	 */
 	final void jump()
 	{
@@ -739,10 +739,10 @@ public final class Player2 extends Task
 		data.setState(ANIM_JUMP, false, 1);
 
 		{
-			StartScreen controller = GameScreen.instance.coinPickup;
-			if (!controller.disabled && controller.data.state == ANIM_RUN)
+			Monster monster = GameScreen.instance.monster;
+			if (!monster.disabled && monster.data.state == ANIM_RUN)
 			{
-				Thread t = new Thread(new LoadTask(controller));
+				Thread t = new Thread(new LoadTask(monster));
 				t.start();
 			}
 		}
@@ -768,10 +768,10 @@ public final class Player2 extends Task
 		data.setState(ANIM_SLIDE, false, -1);
 
 		{
-			StartScreen controller = GameScreen.instance.coinPickup;
-			if (controller.disabled || controller.data.state != ANIM_RUN)
+			Monster monster = GameScreen.instance.monster;
+			if (monster.disabled || monster.data.state != ANIM_RUN)
 				return;
-			Thread t = new Thread(new GoToSecondTask(controller));
+			Thread t = new Thread(new GoToSecondTask(monster));
 			t.start();
 		}
 	}
@@ -816,7 +816,7 @@ public final class Player2 extends Task
 	{
 		isGameOver = true;
 		from.y = 9999; // Far below screen; no collisions
-		GameScreen.instance.coinPickup.active = false;
+		GameScreen.instance.monster.active = false;
 		GameScreen.instance.startCameraTilt(500, 2.0f);
 		deathTime = System.currentTimeMillis();
 		SoundManager.stopSound(Screens.SOUND_COIN);

@@ -168,7 +168,7 @@ public class RunTest extends EmulatorTest {
         key(50);
         assertEquals(Player2.ANIM_JUMP, g.runner.data.state);
         assertTrue(g.runner.from.y < g.runner.groundY);
-        waitFor(() -> g.coinPickup.data.state == 1, 2000);
+        waitFor(() -> g.monster.data.state == 1, 2000);
         waitFor(() -> g.runner.data.state == Player2.ANIM_RUN, 3000);
         Game.handleSwipe(121);
         assertEquals(Player2.ANIM_SLIDE, g.runner.data.state);
@@ -185,7 +185,7 @@ public class RunTest extends EmulatorTest {
         org.microemu.cldc.sensor.Connection.push(0, 0, 0);
 
         // 6 runs into the right edge with the chaser still close behind: caught, the run ends
-        assertTrue(g.coinPickup.active);
+        assertTrue(g.monster.active);
         int x = g.runner.from.x;
         key(54);
         assertTrue(g.runner.from.x > x);
@@ -259,11 +259,11 @@ public class RunTest extends EmulatorTest {
         // into the side once the chaser has gone: a stagger back to 33% and the chaser comes;
         // into the other side while it is close: caught
         GameScreen g = freshRun();
-        frames(400, () -> !g.coinPickup.active);
+        frames(400, () -> !g.monster.active);
         g.runner.dodgeLeft();
         frames(20, () -> g.runner.data.state == Player2.ANIM_STAGGER);
         assertEquals(Game.screenWidth * 33 / 100, g.runner.from.x);
-        assertTrue(g.coinPickup.active);
+        assertTrue(g.monster.active);
         assertFalse(Player2.isGameOver);
         for (int i = 0; i < 300 && g.runner.data.state == Player2.ANIM_STAGGER; i++) {
             g.update();

@@ -246,7 +246,7 @@ public class SoundTest extends EmulatorTest {
         startRun();
         for (int i = 0; i < 2; i++) {
             // the chaser is there at the (re)start: dodging into the wall gets the runner caught
-            waitFor(() -> GameScreen.instance.coinPickup.active, 20000);
+            waitFor(() -> GameScreen.instance.monster.active, 20000);
             waitRunning();
             int m = mark();
             drag(160, 150, 80, 150);

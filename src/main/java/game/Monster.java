@@ -5,14 +5,14 @@ import com.taltavik.platform.FrameImage;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StartScreen extends Task {
+public final class Monster extends Task {
 	
 	boolean active;
 	int		timer;
 	Vector2	position;
 	Vector2	velocity;
 	
-	final int  scaledWidth;
+	final int  exitSpeed;
 	boolean disabled;
     float groundY;
     float posY;
@@ -22,7 +22,7 @@ public final class StartScreen extends Task {
         {
         
         
-      this.scaledWidth = RingQueue.scale(Game.screenHeight, .75f);
+      this.exitSpeed = RingQueue.scale(Game.screenHeight, .75f);
       this.disabled = false;
       this.posY = (this.groundY = Game.screenHeight * 85 / 100);
       this.gravity = Game.screenHeight / 400f;
