@@ -742,7 +742,7 @@ public final class Player2 extends Task
 			Monster monster = GameScreen.instance.monster;
 			if (!monster.disabled && monster.data.state == ANIM_RUN)
 			{
-				Thread t = new Thread(new LoadTask(monster));
+				Thread t = new Thread(new MonsterJumpTask(monster));
 				t.start();
 			}
 		}

@@ -1,6 +1,6 @@
 package game;
 
-final class LoadTask implements Runnable {
+final class MonsterJumpTask implements Runnable {
 
     public void run() {
         AppUtil.sleep(350);
@@ -12,7 +12,7 @@ final class LoadTask implements Runnable {
     private final Monster monster;
     //--------------------------------------------------------------------------
 
-    LoadTask(Monster monster) {
+    MonsterJumpTask(Monster monster) {
         this.monster = monster;
     }
 }
