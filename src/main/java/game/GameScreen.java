@@ -26,7 +26,7 @@ public final class GameScreen extends Screen {
     public static TrackWorld sceneObjects;
     private ScrollingBackground background;
     private HudImages hud;
-    Player2 runner;
+    Runner runner;
     Monster monster;
     public static BitmapFont font;
     private static
@@ -151,7 +151,7 @@ public final class GameScreen extends Screen {
                     loadingBarWidth = (62 * scale)/ 100;
                     hud = new HudImages();
                     loadingBarWidth = (82 * scale)/ 100;
-                    runner = new Player2();
+                    runner = new Runner();
 
                     try {
                         // ======= sound=======
@@ -239,7 +239,7 @@ public final class GameScreen extends Screen {
             }
             MessageQueueHolder.update();
             // scroll the side tiles while the run goes on
-            if (!Player2.isGameOver) {
+            if (!Runner.isGameOver) {
                 background.scrollY += 2.0f;
                 background.scrollY %= (float) background.waterImage.getHeight();
                 background.scrollX += background.scrollSpeed;
@@ -287,7 +287,7 @@ public final class GameScreen extends Screen {
                 offsetDelta[2] *= -tiltScale;
                 float[] finalOffset = offsetDelta;
 
-                if (Player2.direction[2] == 0.0f) {
+                if (Runner.direction[2] == 0.0f) {
                     finalOffset[0] = finalOffset[0] / 2.0f;
                 } else {
                     finalOffset[2] = finalOffset[2] / 2.0f;
@@ -384,9 +384,9 @@ public final class GameScreen extends Screen {
             Bitmap.drawBitmap(g, hud.header1Image, Game.screenWidth - hud.header1Image.getWidth(), 0);
             Bitmap.drawBitmap(g, hud.header2Image, 0, 0);
             Bitmap.drawBitmap(g, hud.pauseImage, Game.screenWidth - hud.pauseImage.getWidth(), Game.screenHeight - hud.pauseImage.getHeight());
-            Bitmap.fillRectRgb(g, 2, 80 - 50 * Player2.comboCount / 300, 2, 50 * Player2.comboCount / 300, 255, 255, 68);
-            GameState.font.drawString(String.valueOf((int) Player2.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Player2.distance)) - hud.fontId, Game.screenHeight * 2 / 100);
-            GameState.font.drawString(String.valueOf(Player2.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Player2.score)) - hud.fontId, Game.screenHeight * 9 / 100);
+            Bitmap.fillRectRgb(g, 2, 80 - 50 * Runner.comboCount / 300, 2, 50 * Runner.comboCount / 300, 255, 255, 68);
+            GameState.font.drawString(String.valueOf((int) Runner.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Runner.distance)) - hud.fontId, Game.screenHeight * 2 / 100);
+            GameState.font.drawString(String.valueOf(Runner.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Runner.score)) - hud.fontId, Game.screenHeight * 9 / 100);
             MessageQueueHolder.render(g);
             if (countdown > 0) {
                 font.drawString(String.valueOf(countdown), g, Game.screenWidth/2, Game.screenHeight/4);
@@ -400,7 +400,7 @@ public final class GameScreen extends Screen {
             Bitmap.drawBitmap(g, gameOverScreen, Game.screenWidth / 2 - gameOverScreen.getWidth() / 2, Game.screenHeight / 2 - gameOverScreen.getHeight() / 2);
             String name = "" + Game.instance.topName;
             GameState.font.drawString(name, g, scorePos.x - GameState.font.getStringWidth(name) / 2, scorePos.y - GameState.font.getHeight() / 2);
-            name = "" + (int) Player2.distance;
+            name = "" + (int) Runner.distance;
             GameState.font.drawString(name, g, bestScorePos.x - GameState.font.getStringWidth(name) / 2, bestScorePos.y - GameState.font.getHeight() / 2);
             name = GameState.totalCoins + "";
             GameState.font.drawString(name, g, totalCoinsPos.x, totalCoinsPos.y - GameState.font.getHeight() / 2);
@@ -458,7 +458,7 @@ public final class GameScreen extends Screen {
 
     public final void pointerPressed(int x, int y) {
         if (state == 101) {
-            if (x > hudPos.x && x < hudPos.x + hud.pauseImage.getWidth() && y > hudPos.y && y < hudPos.y + hud.pauseImage.getHeight() && !Player2.isDead && !Player2.isGameOver) {
+            if (x > hudPos.x && x < hudPos.x + hud.pauseImage.getWidth() && y > hudPos.y && y < hudPos.y + hud.pauseImage.getHeight() && !Runner.isDead && !Runner.isGameOver) {
                 tapArmed = true;
             }
         } else if (state == 103) {
@@ -496,7 +496,7 @@ public final class GameScreen extends Screen {
             if (x >= Game.screenWidth / 2 - saveMeScreen.getWidth() / 2 && x <= Game.screenWidth / 2 + saveMeScreen.getWidth() / 2 && y >= Game.screenHeight / 2 - saveMeScreen.getHeight() / 2 && y <= Game.screenHeight / 2 + saveMeScreen.getHeight() / 2) {
 
                 SoundManager.playSound(Screens.REVIVE_SOUND);
-                if (Player2.isDead) {
+                if (Runner.isDead) {
                     int buyCost = saveMeCost;
                     resetState();
                     saveMeCost = buyCost;
@@ -506,17 +506,17 @@ public final class GameScreen extends Screen {
                     sceneObjects.reset();
                     int tempScore;
                     int tempMulti;
-                    tempScore = Player2.score;
-                    tempMulti = Player2.multiplier;
-                    float temp = Player2.distance;
-                    float temp1 = Player2.scrollSpeed;
-                    int temp2 = Player2.comboCount;
+                    tempScore = Runner.score;
+                    tempMulti = Runner.multiplier;
+                    float temp = Runner.distance;
+                    float temp1 = Runner.scrollSpeed;
+                    int temp2 = Runner.comboCount;
                     runner.reset();
-                    Player2.score = tempScore;
-                    Player2.multiplier = tempMulti;
-                    Player2.distance = temp;
-                    Player2.scrollSpeed = temp1;
-                    Player2.comboCount = temp2;
+                    Runner.score = tempScore;
+                    Runner.multiplier = tempMulti;
+                    Runner.distance = temp;
+                    Runner.scrollSpeed = temp1;
+                    Runner.comboCount = temp2;
 
                     objpos -= 7;
                     while (sceneObjects.mapLoader.currentMap.frameCount < objpos) {
@@ -530,11 +530,11 @@ public final class GameScreen extends Screen {
                 }
 
                 countdown = 4;
-                Player2.isGameOver = false;
-                Player2.isDead = false;
+                Runner.isGameOver = false;
+                Runner.isDead = false;
                 runner.isDodging = false;
                 runner.from.x = Game.screenWidth / 2;
-                Player2.isLanding = false;
+                Runner.isLanding = false;
                 runner.resetAnimation();
                 lerpCamera();
 
@@ -556,7 +556,7 @@ public final class GameScreen extends Screen {
     }
 
     public final void pointerReleased(int x, int y) {
-        if (state == 101 && (x > hudPos.x && x < hudPos.x + hud.pauseImage.getWidth()) && y > hudPos.y && y < hudPos.y + hud.pauseImage.getHeight() && !Player2.isDead && !Player2.isGameOver && tapArmed) {
+        if (state == 101 && (x > hudPos.x && x < hudPos.x + hud.pauseImage.getWidth()) && y > hudPos.y && y < hudPos.y + hud.pauseImage.getHeight() && !Runner.isDead && !Runner.isGameOver && tapArmed) {
             pauseGame();
         }
         tapArmed = false;
@@ -686,7 +686,7 @@ public final class GameScreen extends Screen {
         if(string.equalsIgnoreCase("")) return;
         if (!string.equalsIgnoreCase(Game.instance.topName)) {
             Game.instance.topName = string;
-            Game.instance.topScore = Math.max(Game.instance.topScore, Player2.distance);
+            Game.instance.topScore = Math.max(Game.instance.topScore, Runner.distance);
             PreferenceStore.saveValue("topName", Game.instance.topName);
             PreferenceStore.saveValue("topScore", (int) Game.instance.topScore + "");
         }
@@ -697,7 +697,7 @@ public final class GameScreen extends Screen {
         pendingDistance = distance;
         stepsRemaining = 3;
         float f;
-        if (Player2.direction[2] != 0.0f) {
+        if (Runner.direction[2] != 0.0f) {
             f = TransformUtil.getTranslationZ(obj.transform);
         } else {
             f = TransformUtil.getTranslationX(obj.transform);
@@ -747,9 +747,9 @@ public final class GameScreen extends Screen {
             return;
         }
 
-        GameState.totalCoins += Player2.score;
+        GameState.totalCoins += Runner.score;
         PreferenceStore.saveValue("totalCoins", GameState.totalCoins + "");
-        Player2.score = 0;
+        Runner.score = 0;
 
         if(!GameMIDlet.instance.isTouchSupported()) {
             Game.instance.showPointer = true;
@@ -770,11 +770,11 @@ public final class GameScreen extends Screen {
     private void showGameOver() {
         state = 102;
         saveMeScreen = null;
-        GameState.totalCoins += Player2.score;
+        GameState.totalCoins += Runner.score;
         PreferenceStore.saveValue("totalCoins", GameState.totalCoins + "");
-        if (Player2.distance > Game.instance.topScore) {
-            PreferenceStore.saveValue("topScore", (int) Player2.distance + "");
-            Game.instance.topScore = Player2.distance;
+        if (Runner.distance > Game.instance.topScore) {
+            PreferenceStore.saveValue("topScore", (int) Runner.distance + "");
+            Game.instance.topScore = Runner.distance;
         }
         if(Game.instance.topName.equalsIgnoreCase("Player")) {
             GameMIDlet.instance.getUserInput();

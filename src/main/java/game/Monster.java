@@ -65,7 +65,7 @@ public final class Monster extends Task {
 			   } 
 		  
 			 if (!this.active) return;
-			 if (Player2.isDead) return;
+			 if (Runner.isDead) return;
 
 		  Bitmap.drawFrame(graphics, data.frames[data.state][data.currentFrame], GameScreen.instance.runner.from.x - data.getWidth() / 2, (int)position.y - data.getHeight() / 2);
 		

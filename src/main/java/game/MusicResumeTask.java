@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
  final class MusicResumeTask extends TimerTask
 {
-   MusicResumeTask(Player2 player)
+   MusicResumeTask(Runner player)
   {
   }
 

@@ -402,8 +402,8 @@ public final class TrackBuilder {
                     tempString = this.tutorialTextsKeyboard[this.textIndex][i];
                 else
                     tempString = this.tutorialTexts[this.textIndex][i];
-                if (GameState.showTutorial && !Player2.isGameOver
-                        && !Player2.isDead && !Player2.isLanding)
+                if (GameState.showTutorial && !Runner.isGameOver
+                        && !Runner.isDead && !Runner.isLanding)
                     MessageQueueHolder.queue
                             .addItem(
                                     tempString,

@@ -1,7 +1,7 @@
 /*
  * Streams an endless track as a window of ten pieces in the static cars queue, along with the
  * obstacles (billboards) and coins attached to them. reset loads a map and spawns ten pieces end
- * to end along forward. update then slides everything against Player2.direction and recycles the
+ * to end along forward. update then slides everything against Runner.direction and recycles the
  * front piece to the back once it reaches the origin. Corner layers turn heading and forward for
  * the pieces laid after them. The constructor must create the collections before reset fills them.
  */
@@ -81,24 +81,24 @@ public final class TrackWorld {
 
     final void update() {
         // Once the game is over nothing moves.
-        if (Player2.isGameOver) return;
+        if (Runner.isGameOver) return;
         // The world moves instead of the player: direction (0, 0, -1) with scrollSpeed 2 shifts
         // every piece by +2 on Z.
         for (int i = 0; i < 10; i++) {
             ObjectInstance object;
-            TransformUtil.translate((object = cars.get(i)).transform, -Player2.scrollSpeed * Player2.direction[0], 0, -Player2.scrollSpeed * Player2.direction[2]);
+            TransformUtil.translate((object = cars.get(i)).transform, -Runner.scrollSpeed * Runner.direction[0], 0, -Runner.scrollSpeed * Runner.direction[2]);
         }
         // recycle the front car once it has come close to the origin along the movement axis
-        if (Player2.direction[2] != 0) {
+        if (Runner.direction[2] != 0) {
             // Only the movement axis is tested, with a 0.1 tolerance; moving along -Z, a front
             // piece at z = -0.05 is recycled. At most one piece recycles per update.
             float z = TransformUtil.getTranslationZ(cars.peek().transform);
-            if (Player2.direction[2] < 0 && z > -0.1f
-                || Player2.direction[2] > 0 && z < 0.1f) recycleVehicle();
-        } else if (Player2.direction[0] != 0) {
+            if (Runner.direction[2] < 0 && z > -0.1f
+                || Runner.direction[2] > 0 && z < 0.1f) recycleVehicle();
+        } else if (Runner.direction[0] != 0) {
             float x = TransformUtil.getTranslationX(cars.peek().transform);
-            if (Player2.direction[0] < 0 && x > -0.1f
-                || Player2.direction[0] > 0 && x < 0.1f) recycleVehicle();
+            if (Runner.direction[0] < 0 && x > -0.1f
+                || Runner.direction[0] > 0 && x < 0.1f) recycleVehicle();
         }
         // Coin transforms are rebuilt from identity each update so offsets and spins don't pile
         // up; (-direction[2], direction[0]) is the sideways axis that carries drift.

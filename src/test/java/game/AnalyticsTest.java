@@ -41,7 +41,7 @@ public class AnalyticsTest extends EmulatorTest {
         String ad = waitForLog("ad request: ", "");
         assertTrue(ad, ad.contains(" gaID=" + ACCOUNT + " customUA=" + GameMIDlet.tracker.getCustomUserAgent() + " "));
         // run a few seconds, pause (right soft key) and quit
-        waitFor(() -> Player2.distance > 20, 30000);
+        waitFor(() -> Runner.distance > 20, 30000);
         key(-7);
         tap(60, 117);
         String event = waitForLog("analytics: ", "gameplayTimeSeconds");

@@ -79,14 +79,14 @@ public abstract class EmulatorTest {
         return f.getInt(null);
     }
 
-    static Player2 runner() {
+    static Runner runner() {
         return GameScreen.instance.runner;
     }
 
     /** Waits until the runner runs on his feet. */
     static void waitRunning() throws Exception {
-        waitFor(() -> state() == 101 && !Player2.isGameOver && !Player2.isDead && !runner().isDodging
-                && runner().data.state == Player2.ANIM_RUN, 20000);
+        waitFor(() -> state() == 101 && !Runner.isGameOver && !Runner.isDead && !runner().isDodging
+                && runner().data.state == Runner.ANIM_RUN, 20000);
     }
 
     /** A finger drag over the canvas, as the device sends it. */

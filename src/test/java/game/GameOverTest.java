@@ -64,15 +64,15 @@ public class GameOverTest extends EmulatorTest {
 
     static void waitRunning() throws Exception {
         waitFor(() -> state() == 101 && (Integer) get(screenNow(), "countdown") == 0, 10000);
-        float d = Player2.distance;
-        waitFor(() -> Player2.distance > d, 3000);
+        float d = Runner.distance;
+        waitFor(() -> Runner.distance > d, 3000);
     }
 
     /** Dodges left ('4') until the runner hits the edge and the run ends, then waits for the given state. */
     static void crash(int expected) throws Exception {
         waitRunning();
         waitFor(() -> {
-            if (state() == 101 && !Player2.isGameOver && !Player2.isDead) {
+            if (state() == 101 && !Runner.isGameOver && !Runner.isDead) {
                 key(52);
             }
             return state() != 101;
@@ -109,9 +109,9 @@ public class GameOverTest extends EmulatorTest {
         tap(Game.screenWidth - 16, Game.screenHeight - 16);
         assertEquals(103, state());
         assertEquals(artPixel("pause_screen", 60, 45), pixel(60, 45));
-        float d = Player2.distance;
+        float d = Runner.distance;
         Thread.sleep(300);
-        assertEquals(d, Player2.distance, 0f);
+        assertEquals(d, Runner.distance, 0f);
         // Resume: a 3-2-1 countdown, then the run goes on
         tap(60, 45);
         assertEquals(101, state());
@@ -131,7 +131,7 @@ public class GameOverTest extends EmulatorTest {
         waitRunning();
 
         // the canvas hidden by another screen, then shown again: it stays paused
-        waitFor(() -> Player2.distance > 10, 5000);
+        waitFor(() -> Runner.distance > 10, 5000);
         Form other = new Form("other");
         GameMIDlet.instance.display.setCurrent(other);
         waitFor(() -> state() == 103, 3000);
@@ -140,9 +140,9 @@ public class GameOverTest extends EmulatorTest {
         assertEquals(103, state());
 
         // Restart starts a new run, Quit returns to the menu
-        float before = Player2.distance;
+        float before = Runner.distance;
         tap(60, 80);
-        waitFor(() -> state() == 101 && Player2.distance < before, 10000);
+        waitFor(() -> state() == 101 && Runner.distance < before, 10000);
         key(49);
         assertEquals(103, state());
         tap(60, 115);
@@ -167,17 +167,17 @@ public class GameOverTest extends EmulatorTest {
                 assertTrue((Integer) get(screenNow(), "animProgress") > 0);
             }
             int coins = GameState.totalCoins;
-            float d = Player2.distance;
+            float d = Runner.distance;
             tap(Game.screenWidth / 2, Game.screenHeight / 2);
             assertEquals(101, state());
             assertEquals(coins - costs[i], GameState.totalCoins);
             assertEquals("" + GameState.totalCoins, PreferenceStore.readValue("totalCoins"));
             assertEquals(Math.min(costs[i] * 2, 400), get(screenNow(), "saveMeCost"));
             assertTrue(screenNow().runner.blinkTimer > 0);
-            assertFalse(Player2.isGameOver);
-            assertEquals(d, Player2.distance, 0f);
+            assertFalse(Runner.isGameOver);
+            assertEquals(d, Runner.distance, 0f);
             waitRunning();
-            assertTrue(Player2.distance > d);
+            assertTrue(Runner.distance > d);
         }
         // the cost stays at 400
         crash(105);
@@ -200,7 +200,7 @@ public class GameOverTest extends EmulatorTest {
         float best = Game.instance.topScore;
         play();
         crash(102);
-        float d = Player2.distance;
+        float d = Runner.distance;
         // the best distance is kept only when beaten
         assertEquals("" + (int) Math.max(best, d), PreferenceStore.readValue("topScore"));
         // the name, the distance and the total coins are drawn over the art
@@ -233,7 +233,7 @@ public class GameOverTest extends EmulatorTest {
 
         // restart starts a new run
         tap(60, 77);
-        waitFor(() -> state() == 101 && Player2.distance < d, 10000);
+        waitFor(() -> state() == 101 && Runner.distance < d, 10000);
         crash(102);
         // a name of its own: no box this time
         Thread.sleep(300);

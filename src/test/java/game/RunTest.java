@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * A run: one short run through the menu and the keys, then the rules of the run as GameScreen, Player2
+ * A run: one short run through the menu and the keys, then the rules of the run as GameScreen, Runner
  * and TrackWorld join them. The rule tests hold the game's frame clock and call GameScreen.update()
  * themselves (from the run test on, which goes first), so a case laid into the map data meets the
  * runner at a known frame.
@@ -58,8 +58,8 @@ public class RunTest extends EmulatorTest {
     }
 
     static float ahead(ObjectInstance piece) {
-        return Math.abs(TransformUtil.getTranslationZ(piece.transform) * Player2.direction[2])
-                + Math.abs(TransformUtil.getTranslationX(piece.transform) * Player2.direction[0]);
+        return Math.abs(TransformUtil.getTranslationZ(piece.transform) * Runner.direction[2])
+                + Math.abs(TransformUtil.getTranslationX(piece.transform) * Runner.direction[0]);
     }
 
     private static boolean held;
@@ -82,7 +82,7 @@ public class RunTest extends EmulatorTest {
             g.sceneObjects.recycleVehicle();
         }
         frames(400, () -> ahead(TrackWorld.cars.get(0)) < 4.0f);
-        Player2.score = 0;
+        Runner.score = 0;
         MessageQueueHolder.queue.items.removeAllElements();
         return g;
     }
@@ -125,7 +125,7 @@ public class RunTest extends EmulatorTest {
     /** Runs up to n frames of GameScreen.update(), stopping early when the condition holds or the run ends. */
     static int frames(int n, Condition until) throws Exception {
         for (int i = 0; i < n; i++) {
-            if (until.holds() || Player2.isDead || Player2.isGameOver) {
+            if (until.holds() || Runner.isDead || Runner.isGameOver) {
                 return i;
             }
             game().update();
@@ -161,21 +161,21 @@ public class RunTest extends EmulatorTest {
 
         // the track moves toward the runner
         float z = TransformUtil.getTranslationZ(TrackWorld.cars.get(9).transform);
-        waitFor(() -> Player2.distance > 5, 5000);
+        waitFor(() -> Runner.distance > 5, 5000);
         assertTrue(TransformUtil.getTranslationZ(TrackWorld.cars.get(9).transform) != z);
 
         // 2 jumps (the chaser jumps after it), a down swipe slides
         key(50);
-        assertEquals(Player2.ANIM_JUMP, g.runner.data.state);
+        assertEquals(Runner.ANIM_JUMP, g.runner.data.state);
         assertTrue(g.runner.from.y < g.runner.groundY);
         waitFor(() -> g.monster.data.state == 1, 2000);
-        waitFor(() -> g.runner.data.state == Player2.ANIM_RUN, 3000);
+        waitFor(() -> g.runner.data.state == Runner.ANIM_RUN, 3000);
         Game.handleSwipe(121);
-        assertEquals(Player2.ANIM_SLIDE, g.runner.data.state);
-        waitFor(() -> g.runner.data.state == Player2.ANIM_RUN, 3000);
+        assertEquals(Runner.ANIM_SLIDE, g.runner.data.state);
+        waitFor(() -> g.runner.data.state == Runner.ANIM_RUN, 3000);
 
         // the first pieces of a map carry coins in the middle lane; the HUD counts them (two digits now)
-        waitFor(() -> Player2.score >= 10, 10000);
+        waitFor(() -> Runner.score >= 10, 10000);
         assertTrue(hudDiffers(before, screen()));
 
         // tilting the phone moves the runner to the left lane (keys 7/9 only nudge it: the
@@ -189,7 +189,7 @@ public class RunTest extends EmulatorTest {
         int x = g.runner.from.x;
         key(54);
         assertTrue(g.runner.from.x > x);
-        waitFor(() -> Player2.isGameOver, 3000);
+        waitFor(() -> Runner.isGameOver, 3000);
         waitFor(() -> state() == 102 || state() == 105, 5000);
     }
 
@@ -211,26 +211,26 @@ public class RunTest extends EmulatorTest {
     public void fallsAtAGapUnlessItJumpsItAndOnAMissingHalfByLane() throws Exception {
         GameScreen g = freshRun();
         past(lay(12, 0, 0, 0));
-        assertTrue("ran into the gap", Player2.isDead);
+        assertTrue("ran into the gap", Runner.isDead);
 
         freshRun();
         int gap = lay(12, 0, 0, 0);
         frames(2000, () -> find(0, -1) != null && ahead(find(0, -1)) < 5.0f);
         g.runner.jump();
         past(gap);
-        assertFalse("jumped the gap", Player2.isDead);
+        assertFalse("jumped the gap", Runner.isDead);
 
         // 11: only the left half of the piece
         freshRun();
         int half = lay(12, 11, 0, 0);
         past(half);
-        assertTrue("centre runner on a left half", Player2.isDead);
+        assertTrue("centre runner on a left half", Runner.isDead);
 
         freshRun();
         half = lay(12, 11, 0, 0);
         g.runner.onTilt(0.15f);
         past(half);
-        assertFalse("left runner on a left half", Player2.isDead);
+        assertFalse("left runner on a left half", Runner.isDead);
     }
 
     @Test
@@ -252,7 +252,7 @@ public class RunTest extends EmulatorTest {
                 frames(60, () -> false);
                 boolean slideKind = kind[1] == 103 || kind[1] == 104;
                 boolean passes = slideKind ? action == 2 : action == 1;
-                assertEquals("row " + kind[1] + " action " + action, !passes, Player2.isGameOver);
+                assertEquals("row " + kind[1] + " action " + action, !passes, Runner.isGameOver);
             }
         }
 
@@ -261,17 +261,17 @@ public class RunTest extends EmulatorTest {
         GameScreen g = freshRun();
         frames(400, () -> !g.monster.active);
         g.runner.dodgeLeft();
-        frames(20, () -> g.runner.data.state == Player2.ANIM_STAGGER);
+        frames(20, () -> g.runner.data.state == Runner.ANIM_STAGGER);
         assertEquals(Game.screenWidth * 33 / 100, g.runner.from.x);
         assertTrue(g.monster.active);
-        assertFalse(Player2.isGameOver);
-        for (int i = 0; i < 300 && g.runner.data.state == Player2.ANIM_STAGGER; i++) {
+        assertFalse(Runner.isGameOver);
+        for (int i = 0; i < 300 && g.runner.data.state == Runner.ANIM_STAGGER; i++) {
             g.update();
             Thread.sleep(10);
         }
         g.runner.dodgeRight();
         frames(30, () -> false);
-        assertTrue(Player2.isGameOver);
+        assertTrue(Runner.isGameOver);
     }
 
     @Test
@@ -284,7 +284,7 @@ public class RunTest extends EmulatorTest {
         g.runner.onTilt(0.15f);
         past(last);
         assertTrue(g.runner.from.x <= Game.screenWidth * 40 / 100);
-        assertEquals(3, Player2.score);
+        assertEquals(3, Runner.score);
 
         // high in a jump the middle coins stay
         freshRun();
@@ -293,39 +293,39 @@ public class RunTest extends EmulatorTest {
                 && ahead(((AppUtil) TrackWorld.coins.elementAt(0)).timeline) < 5.5f);
         g.runner.jump();
         frames(30, () -> false);
-        assertEquals(0, Player2.score);
+        assertEquals(0, Runner.score);
 
         // more than 300 in a row: multiplier 2, the row starts again, texts; distance grows by it
         freshRun();
-        Player2.comboCount = 300;
+        Runner.comboCount = 300;
         lay(12, 1, 0, 16);
-        frames(2000, () -> Player2.score == 3);
-        assertEquals(2, Player2.multiplier);
-        assertEquals(2, Player2.comboCount);
+        frames(2000, () -> Runner.score == 3);
+        assertEquals(2, Runner.multiplier);
+        assertEquals(2, Runner.comboCount);
         assertEquals(3, MessageQueueHolder.queue.items.size());
         assertEquals("2x", ((TimedEvent) MessageQueueHolder.queue.items.elementAt(2)).name);
         // the three texts leave together when their two seconds are up
         Thread.sleep(2100);
         g.update();
         assertEquals(0, MessageQueueHolder.queue.items.size());
-        float d = Player2.distance;
-        float speed = Player2.scrollSpeed;
+        float d = Runner.distance;
+        float speed = Runner.scrollSpeed;
         g.update();
-        assertEquals(speed * 2, Player2.distance - d, 0.0001f);
+        assertEquals(speed * 2, Runner.distance - d, 0.0001f);
 
         // at 4 it stays 4
-        Player2.multiplier = 4;
-        Player2.comboCount = 300;
+        Runner.multiplier = 4;
+        Runner.comboCount = 300;
         lay(12, 1, 0, 16);
-        frames(2000, () -> Player2.score == 6);
-        assertEquals(4, Player2.multiplier);
+        frames(2000, () -> Runner.score == 6);
+        assertEquals(4, Runner.multiplier);
 
         // the speed ramps up over a run; a restarted run starts again at the first speed and 1x
-        assertTrue(Player2.scrollSpeed > Player2.SCROLL_SPEED_INITIAL);
+        assertTrue(Runner.scrollSpeed > Runner.SCROLL_SPEED_INITIAL);
         restart(g);
         g.update();
-        assertEquals(1, Player2.multiplier);
-        assertEquals(Player2.SCROLL_SPEED_INITIAL, Player2.distance, 0.00001f);
+        assertEquals(1, Runner.multiplier);
+        assertEquals(Runner.SCROLL_SPEED_INITIAL, Runner.distance, 0.00001f);
     }
 
     @Test
@@ -342,14 +342,14 @@ public class RunTest extends EmulatorTest {
         }
         assertTrue(past > 0);
         g.runner.dodgeRight();
-        assertEquals(1.0f, Player2.direction[0], 0.0001f);
-        assertEquals(0.0f, Player2.direction[2], 0.0001f);
+        assertEquals(1.0f, Runner.direction[0], 0.0001f);
+        assertEquals(0.0f, Runner.direction[2], 0.0001f);
         // the camera swings round in three frames and the new line comes under the runner
         frames(3, () -> false);
         assertEquals(0.0f, TransformUtil.getTranslationZ(TrackWorld.cars.get(9).transform), 0.3f);
         int laid = g.sceneObjects.mapLoader.currentMap.frameCount;
         frames(400, () -> false);
-        assertFalse(Player2.isDead);
+        assertFalse(Runner.isDead);
         assertTrue(g.sceneObjects.mapLoader.currentMap.frameCount > laid + 15);
         assertEquals(1.0f, TrackWorld.forward[0], 0.0001f);
 
@@ -358,11 +358,11 @@ public class RunTest extends EmulatorTest {
         lay(12, 4, 0, 0);
         frames(2000, () -> find(3, -1) != null && ahead(find(3, -1)) < 4.0f);
         g.runner.dodgeLeft();
-        assertTrue(Player2.isDead);
+        assertTrue(Runner.isDead);
 
         freshRun();
         past(lay(12, 4, 0, 0));
-        assertTrue(Player2.isDead);
+        assertTrue(Runner.isDead);
 
         // both-way corner (map 2) turned left: the pieces laid to the right are mirrored and it goes on
         freshRun();
@@ -370,11 +370,11 @@ public class RunTest extends EmulatorTest {
         frames(2000, () -> find(4, -1) != null && ahead(find(4, -1)) < 4.0f);
         assertTrue(g.sceneObjects.turnedAround);
         g.runner.dodgeLeft();
-        assertEquals(-1.0f, Player2.direction[0], 0.0001f);
+        assertEquals(-1.0f, Runner.direction[0], 0.0001f);
         assertFalse(g.sceneObjects.turnedAround);
         assertTrue(TransformUtil.getTranslationX(TrackWorld.cars.get(9).transform) < -1);
         frames(400, () -> false);
-        assertFalse(Player2.isDead);
+        assertFalse(Runner.isDead);
         assertEquals(-1.0f, TrackWorld.forward[0], 0.0001f);
     }
 
@@ -386,8 +386,8 @@ public class RunTest extends EmulatorTest {
         frames(2000, () -> find(-1, 103) != null && ahead(find(-1, 103)) < 2.6f + 0.6f);
         g.runner.slide();
         frames(600, () -> false);
-        assertFalse(Player2.isGameOver);
-        assertEquals(3, Player2.score);
+        assertFalse(Runner.isGameOver);
+        assertEquals(3, Runner.score);
         assertTrue(g.sceneObjects.mapLoader.currentMap.frameCount > laid + 30);
         assertEquals(10, field(TrackWorld.cars, RingQueue.class, "count"));
         for (int i = 1; i < 10; i++) {

@@ -63,7 +63,7 @@ public class ScoreServerTest extends EmulatorTest {
         assertTrue(!GameState.showTutorial);
         tap(120, 73);
         waitFor(() -> GameMIDlet.instance.display.getCurrent() instanceof TextBox, 60000);
-        int best = (int) Player2.distance;
+        int best = (int) Runner.distance;
         ((TextBox) GameMIDlet.instance.display.getCurrent()).setString("Ann");
         command("OK");
         waitFor(() -> "Ann".equals(Game.instance.topName), 3000);

@@ -187,7 +187,7 @@ public class SoundTest extends EmulatorTest {
         tap(100, row(4)); // Back
         startRun();
         drag(120, 200, 120, 120); // a jump
-        waitFor(() -> runner().data.state == Player2.ANIM_JUMP, 2000);
+        waitFor(() -> runner().data.state == Runner.ANIM_JUMP, 2000);
         quitRun();
         menu();
         Thread.sleep(500);
@@ -250,7 +250,7 @@ public class SoundTest extends EmulatorTest {
             waitRunning();
             int m = mark();
             drag(160, 150, 80, 150);
-            waitFor(() -> Player2.isGameOver, 3000);
+            waitFor(() -> Runner.isGameOver, 3000);
             waitPlayed(m, "/sounds/crash.wav");
         }
         quitRun();
@@ -261,7 +261,7 @@ public class SoundTest extends EmulatorTest {
         int m = mark();
         startRun();
         // the tutorial track has a gap the runner falls into when he does nothing
-        waitFor(() -> Player2.isDead, 30000);
+        waitFor(() -> Runner.isDead, 30000);
         waitPlayed(m, "/sounds/fall.wav");
         waitPlayed(m, "/sounds/water.wav");
         quitRun();
@@ -280,7 +280,7 @@ public class SoundTest extends EmulatorTest {
         startRun();
         // tilt toward the lane of the next coin until one is picked up
         long end = System.currentTimeMillis() + 30000;
-        while (Player2.score == 0 && !Player2.isGameOver && System.currentTimeMillis() < end) {
+        while (Runner.score == 0 && !Runner.isGameOver && System.currentTimeMillis() < end) {
             int target = 120;
             for (int i = 0; i < TrackWorld.coins.size(); i++) {
                 AppUtil coin = (AppUtil) TrackWorld.coins.elementAt(i);
@@ -294,7 +294,7 @@ public class SoundTest extends EmulatorTest {
             Thread.sleep(20);
         }
         Connection.push(0, 0, 1);
-        assertTrue(Player2.score > 0);
+        assertTrue(Runner.score > 0);
         waitPlayed(m, "/sounds/coins.wav");
         quitRun();
     }

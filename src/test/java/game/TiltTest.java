@@ -78,13 +78,13 @@ public class TiltTest extends EmulatorTest {
         // shorter than a sixth of the screen: no swipe
         drag(120, 200, 120, 180);
         Thread.sleep(300);
-        assertEquals(Player2.ANIM_RUN, runner().data.state);
+        assertEquals(Runner.ANIM_RUN, runner().data.state);
 
         drag(120, 200, 120, 120);
-        waitFor(() -> runner().data.state == Player2.ANIM_JUMP, 2000);
+        waitFor(() -> runner().data.state == Runner.ANIM_JUMP, 2000);
         waitRunning();
         drag(120, 120, 120, 200);
-        waitFor(() -> runner().data.state == Player2.ANIM_SLIDE, 2000);
+        waitFor(() -> runner().data.state == Runner.ANIM_SLIDE, 2000);
         waitRunning();
         drag(160, 150, 80, 150);
         waitFor(() -> runner().isDodging && runner().to.x < 0, 2000);
@@ -100,7 +100,7 @@ public class TiltTest extends EmulatorTest {
         }
         Thread.sleep(5);
         GameMIDlet.instance.gameCanvas.pointerReleased(120, 60);
-        waitFor(() -> runner().data.state == Player2.ANIM_JUMP, 2000);
+        waitFor(() -> runner().data.state == Runner.ANIM_JUMP, 2000);
         quitRun();
     }
 

@@ -7,7 +7,7 @@ import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Player2 extends Task
+public final class Runner extends Task
 {
 	/**
 	 * Animation indices for the player character.
@@ -34,7 +34,7 @@ public final class Player2 extends Task
 	final int groundY;
 
 	/** Current scroll/run speed in world units per frame. Ramps up over time (see update()). */
-	public static float scrollSpeed = Player2.SCROLL_SPEED_INITIAL;
+	public static float scrollSpeed = Runner.SCROLL_SPEED_INITIAL;
 
 	/** Horizontal dodge speed in pixels per frame when swiping left/right. */
 	private int dodgeSpeed;
@@ -84,7 +84,7 @@ public final class Player2 extends Task
 	/**
 	 * Constructor. Loads animations and resets to starting state.
 	 */
-	Player2()
+	Runner()
 	{
 		super();
 
