@@ -58,13 +58,13 @@ public final class Runner extends Task
 	private int hitCooldown;
 
 	/** Timer for how long the player stays in the slide state. */
-	private int stunTimer;
+	private int slideTimer;
 
 	/** Duration of the slide in frames. */
-	private final int STUN_DURATION = 24;
+	private final int SLIDE_DURATION = 24;
 
 	/** Flag set when the player requests a slide while mid-air. Applied on landing. */
-	private boolean jumpQueued;
+	private boolean slideQueued;
 
 	/** Timestamp (millis) of the game over. Used to delay the game-over transition. */
 	private long deathTime;
@@ -91,8 +91,8 @@ public final class Runner extends Task
 		gravity = RingQueue.scale(Game.screenHeight, 0.75f);
 		groundY = 72 * Game.screenHeight / 100;
 		dodgeSpeed = (int) (Game.screenWidth * 4.0f / 100.0f);
-		stunTimer = 0;
-		jumpQueued = false;
+		slideTimer = 0;
+		slideQueued = false;
 		deathTime = 0;
 		shadowImage = new Bitmap("/player/shadow.png");
 
@@ -125,8 +125,8 @@ public final class Runner extends Task
 		score = 0;
 		comboCount = 0;
 		multiplier = 1;
-		stunTimer = 0;
-		jumpQueued = false;
+		slideTimer = 0;
+		slideQueued = false;
 		deathTime = 0;
 		from.x = Game.screenWidth / 2;
 		from.y = groundY;
@@ -338,9 +338,9 @@ public final class Runner extends Task
 		}
 		else if (data.state == ANIM_SLIDE)
 		{
-			stunTimer++;
-			if (stunTimer >= STUN_DURATION)
-				recoverFromStun();
+			slideTimer++;
+			if (slideTimer >= SLIDE_DURATION)
+				endSlide();
 			moveHorizontal();
 			checkFallCollision();
 		}
@@ -364,9 +364,9 @@ public final class Runner extends Task
 					from.y = groundY;
 					data.setState(ANIM_RUN, false, -1);
 
-					if (jumpQueued)
+					if (slideQueued)
 					{
-						jumpQueued = false;
+						slideQueued = false;
 						slide();
 					}
 				}
@@ -537,9 +537,9 @@ public final class Runner extends Task
 	/**
 	 * Ends the slide after the timer expires and returns to the RUN state.
 	 */
-	private void recoverFromStun()
+	private void endSlide()
 	{
-		stunTimer = 0;
+		slideTimer = 0;
 		data.setState(ANIM_RUN, false, -1);
 
 		// Let the monster follow
@@ -558,7 +558,7 @@ public final class Runner extends Task
 	 */
 	final void resetAnimation()
 	{
-		stunTimer = 0;
+		slideTimer = 0;
 		data.setState(ANIM_RUN, false, -1);
 	}
 
@@ -733,7 +733,7 @@ public final class Runner extends Task
 		if (isDodging || isDead) return;
 
 		if (data.state == ANIM_SLIDE)
-			recoverFromStun();
+			endSlide();
 
 		to.y = -(Game.screenHeight * 7) / 100;
 		data.setState(ANIM_JUMP, false, 1);
@@ -752,7 +752,7 @@ public final class Runner extends Task
 
 	/**
 	 * Initiates a slide. Requested while jumping, it is queued until landing.
-	 * Sets the SLIDE state; {@link #update()} ends it after STUN_DURATION frames.
+	 * Sets the SLIDE state; {@link #update()} ends it after SLIDE_DURATION frames.
 	 */
 	final void slide()
 	{
@@ -761,7 +761,7 @@ public final class Runner extends Task
 		if (isDodging) return;
 		if (data.state == ANIM_JUMP)
 		{
-			jumpQueued = true;
+			slideQueued = true;
 			return;
 		}
 
