@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageQueueHolder {
 
-	public static MenuList queue;
+	public static MessageQueue queue;
 
 	public MessageQueueHolder() {
-		queue = new MenuList();
+		queue = new MessageQueue();
 	}
 
 	public static void update() {
@@ -23,8 +23,8 @@ public final class MessageQueueHolder {
 			if (queue.firstItem == null)
 				continue;
 
-			queue.firstItem.timeSpan.x += queue.firstItem.position.x;
-			queue.firstItem.timeSpan.y += queue.firstItem.position.y;
+			queue.firstItem.position.x += queue.firstItem.velocity.x;
+			queue.firstItem.position.y += queue.firstItem.velocity.y;
 
 			long currentTime = System.currentTimeMillis();
 			queue.firstItem.durationMs -= (currentTime - queue.firstItem.startTimeMs);
@@ -60,8 +60,8 @@ public final class MessageQueueHolder {
 			} else {
 
 				queue.font.drawString(queue.firstItem.name, g,
-						queue.firstItem.timeSpan.x / 1000,
-						queue.firstItem.timeSpan.y / 1000);
+						queue.firstItem.position.x / 1000,
+						queue.firstItem.position.y / 1000);
 			}
 		}
 	}

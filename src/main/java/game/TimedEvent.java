@@ -3,17 +3,17 @@ package game;
 public final class TimedEvent {
 	String name;
 	int durationMs;
-	Action timeSpan;
 	Action position;
+	Action velocity;
 	
 	long startTimeMs;
-	TimedEvent(String name, int durationSec, Action timeSpanSec, Action position) {
+	TimedEvent(String name, int durationSec, Action position, Action velocity) {
 		this.name = name;
 		this.durationMs = durationSec * 1000;
-		this.timeSpan = timeSpanSec;
-		this.timeSpan.x *= 1000;
-		this.timeSpan.y *= 1000;
 		this.position = position;
+		this.position.x *= 1000;
+		this.position.y *= 1000;
+		this.velocity = velocity;
 		startTimeMs = System.currentTimeMillis();
 	}
 }
