@@ -46,7 +46,7 @@ public final class TrackBuilder {
     PlatformSlot platformResult;
     ObstacleSlot obstacleResult;
     DecorationSlot decorationResult;
-    ObjectState coinResult;
+    CoinSlot coinResult;
     LevelMap mainMap;
     LevelMap tutorialMap;
     LevelMap currentMap;
@@ -357,7 +357,7 @@ public final class TrackBuilder {
         return this.decorationResult;
     }
 
-    final ObjectState nextCoin() {
+    final CoinSlot nextCoin() {
         switch (this.currentMap.tiles[2][this.currentMap.frameCount]) {
         case 0:
             this.coinResult.count = -1;

@@ -64,7 +64,7 @@ public final class TrackWorld {
         trackbuilder.platformResult = new PlatformSlot();
         trackbuilder.obstacleResult = new ObstacleSlot();
         trackbuilder.decorationResult = new DecorationSlot();
-        trackbuilder.coinResult = new ObjectState();
+        trackbuilder.coinResult = new CoinSlot();
         trackbuilder.mainMap.frameCount = 0;
         trackbuilder.currentMap = trackbuilder.mainMap;
         // With the tutorial on, pieces come from the tutorial map instead, rewound to its first
@@ -269,7 +269,7 @@ public final class TrackWorld {
 			object.body = new PlacedObject(obstacleslot.model, obstacleslot.typeId, 0, object, obstacleslot.size);
 			billboards.addElement(object.body);
         }
-        ObjectState collectible = mapLoader.nextCoin();
+        CoinSlot collectible = mapLoader.nextCoin();
         if (collectible.count == -1) {
             object.meshes = null;
             return;

@@ -1,6 +1,6 @@
 package game;
 
-final class ObjectState {
+final class CoinSlot {
 
     Model sprite;
     int index;
