@@ -385,8 +385,8 @@ public final class GameScreen extends Screen {
             Bitmap.drawBitmap(g, hud.header2Image, 0, 0);
             Bitmap.drawBitmap(g, hud.pauseImage, Game.screenWidth - hud.pauseImage.getWidth(), Game.screenHeight - hud.pauseImage.getHeight());
             Bitmap.fillRectRgb(g, 2, 80 - 50 * Runner.comboCount / 300, 2, 50 * Runner.comboCount / 300, 255, 255, 68);
-            GameState.font.drawString(String.valueOf((int) Runner.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Runner.distance)) - hud.fontId, Game.screenHeight * 2 / 100);
-            GameState.font.drawString(String.valueOf(Runner.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Runner.score)) - hud.fontId, Game.screenHeight * 9 / 100);
+            GameState.font.drawString(String.valueOf((int) Runner.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Runner.distance)) - hud.digitWidth, Game.screenHeight * 2 / 100);
+            GameState.font.drawString(String.valueOf(Runner.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Runner.score)) - hud.digitWidth, Game.screenHeight * 9 / 100);
             MessageQueueHolder.render(g);
             if (countdown > 0) {
                 font.drawString(String.valueOf(countdown), g, Game.screenWidth/2, Game.screenHeight/4);
