@@ -143,7 +143,7 @@ public final class TrackWorld {
 			// The copy keeps the offset out of the piece's own transform; postTranslate applies it
 			// in the piece's rotated frame.
 			var world = new Transform(ti.transform);
-			world.postTranslate(decor.scale, 0f, 0f);
+			world.postTranslate(decor.offset, 0f, 0f);
 			// variant picks the Appearance used with the model's vertex and index buffers.
 			g.render(decor.model.vertices, decor.model.indices, decor.model.appearances[decor.index], world);
 		}

@@ -6,13 +6,13 @@ public class TransformUtil
 {
   int index;
   Model model;
-  float scale;
+  float offset;
 
   TransformUtil(Model m, int i, int j, ObjectInstance o, float s, float p)
   {
     this.model = m;
     this.index = j;
-    this.scale = s;
+    this.offset = s;
   }
 
   public static float getTranslationX(Transform t)
