@@ -60,13 +60,13 @@ public class AppUtil {
         new com.taltavik.platform.PreferenceStore();
     }
 
-    public static void hideCanvasOverlay(int i) {
+    public static void setTargetFps(int i) {
         if(GameMIDlet.instance.gameCanvas != null) {
 			GameMIDlet.instance.gameCanvas.setTargetFps(30);
         }
     }
 
-    public static void showCanvasOverlay(int i) {
+    public static void setInactiveFps(int i) {
 			if(GameMIDlet.instance.gameCanvas != null) {
 				GameMIDlet.instance.gameCanvas.setInactiveFps(30);
             }
