@@ -31,16 +31,16 @@ final class Params {
 
 
 
-    public final void setParam(String paramValue, String key)
+    public final void setParam(String key, String value)
     {
-        if(this.keys.contains(paramValue))
+        if(this.keys.contains(key))
         {
-            this.values.setElementAt(key, this.keys.indexOf(paramValue));
+            this.values.setElementAt(value, this.keys.indexOf(key));
             return;
         } else
         {
-            this.keys.addElement(paramValue);
-            this.values.addElement(key);
+            this.keys.addElement(key);
+            this.values.addElement(value);
             return;
         }
     }
