@@ -8,7 +8,7 @@ import com.taltavik.platform.SoundPlayer;
 public final class GameState
 {
   public static boolean soundEnabled = true;
-  public static boolean levelActive;
+  public static boolean scoreScreenOpened;
   public static boolean showTutorial = true;
   public static SoundPlayer music;
   public static BitmapFont font;
@@ -73,7 +73,7 @@ public final class GameState
     switch (c)
     {
     case 305:
-      levelActive = true;
+      scoreScreenOpened = true;
       Game.currentCanvas = new ScoreScreen();
       break;
     case 302:

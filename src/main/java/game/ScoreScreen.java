@@ -12,7 +12,7 @@ final class ScoreScreen extends HelpScreen {
 
     ScoreScreen() {
         super(null);
-        // the first touch may open this screen before the UUID is made; levelActive makes it now, under
+        // the first touch may open this screen before the UUID is made; scoreScreenOpened makes it now, under
         // the lock a touch takes, so that the touch does not make a second one after the fetch has read it
         synchronized (Game.instance) {
             if (PreferenceStore.readValue("UUID") == null) {
