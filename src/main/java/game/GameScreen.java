@@ -121,15 +121,12 @@ public final class GameScreen extends Screen {
                     font = new BitmapFont("/fonts/font_gameplay");
                     try {
                         loadingBarWidth = ( 12 * scale)/ 100;
-                        Graphics3D g3d = Graphics3D.getInstance();
-                        this.graphics3D = g3d;
+                        this.graphics3D = Graphics3D.getInstance();
                         cameraTransform = new Transform();
-                        Camera cam = new Camera();
-                        this.camera = cam;
+                        this.camera = new Camera();
                         TransformUtil.lookAt(cameraTransform, cameraPosition, cameraOffset);
                         this.camera.setPerspective(70.0f, 0.6f, 0.5f, 30.0f);
-                        Light light = new Light();
-                        this.light = light;
+                        this.light = new Light();
                         this.light.setMode(Light.AMBIENT);
                         this.light.setColor(0xffffff);
                         this.light.setIntensity(10.0f);
@@ -252,7 +249,7 @@ public final class GameScreen extends Screen {
                 if (monster.data.state == 1) {
                     // falling in until it rests
                     monster.position.y += monster.velocity.y;
-                    monster.velocity.y += (float) monster.gravity;
+                    monster.velocity.y += monster.gravity;
                     if (monster.position.y >= monster.groundY) {
                         monster.data.setState(0, false, -1);
                         monster.position.y = monster.groundY;
@@ -285,14 +282,13 @@ public final class GameScreen extends Screen {
                 offsetDelta[0] *= -tiltScale;
                 offsetDelta[1] *= -tiltScale;
                 offsetDelta[2] *= -tiltScale;
-                float[] finalOffset = offsetDelta;
 
                 if (Runner.direction[2] == 0.0f) {
-                    finalOffset[0] = finalOffset[0] / 2.0f;
+                    offsetDelta[0] = offsetDelta[0] / 2.0f;
                 } else {
-                    finalOffset[2] = finalOffset[2] / 2.0f;
+                    offsetDelta[2] = offsetDelta[2] / 2.0f;
                 }
-                TrackWorld.shiftCars(finalOffset);
+                TrackWorld.shiftCars(offsetDelta);
                 TransformUtil.lookAt(cameraTransform, cameraPosition, cameraOffset);
                 stepsRemaining--;
             }
@@ -504,19 +500,19 @@ public final class GameScreen extends Screen {
                     TransformUtil.lookAt(cameraTransform, cameraPosition, cameraOffset);
                     int objpos = sceneObjects.mapLoader.currentMap.frameCount;
                     sceneObjects.reset();
-                    int tempScore;
-                    int tempMulti;
-                    tempScore = Runner.score;
-                    tempMulti = Runner.multiplier;
-                    float temp = Runner.distance;
-                    float temp1 = Runner.scrollSpeed;
-                    int temp2 = Runner.comboCount;
+                    int savedScore;
+                    int savedMultiplier;
+                    savedScore = Runner.score;
+                    savedMultiplier = Runner.multiplier;
+                    float savedDistance = Runner.distance;
+                    float savedSpeed = Runner.scrollSpeed;
+                    int savedCombo = Runner.comboCount;
                     runner.reset();
-                    Runner.score = tempScore;
-                    Runner.multiplier = tempMulti;
-                    Runner.distance = temp;
-                    Runner.scrollSpeed = temp1;
-                    Runner.comboCount = temp2;
+                    Runner.score = savedScore;
+                    Runner.multiplier = savedMultiplier;
+                    Runner.distance = savedDistance;
+                    Runner.scrollSpeed = savedSpeed;
+                    Runner.comboCount = savedCombo;
 
                     objpos -= 7;
                     while (sceneObjects.mapLoader.currentMap.frameCount < objpos) {
