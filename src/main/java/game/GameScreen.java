@@ -246,12 +246,12 @@ public final class GameScreen extends Screen {
             runner.update();
             if (monster.active) {
                 monster.timer--;
-                if (monster.data.state == 1) {
+                if (monster.data.state == Runner.ANIM_JUMP) {
                     // falling in until it rests
                     monster.position.y += monster.velocity.y;
                     monster.velocity.y += monster.gravity;
                     if (monster.position.y >= monster.groundY) {
-                        monster.data.setState(0, false, -1);
+                        monster.data.setState(Runner.ANIM_RUN, false, -1);
                         monster.position.y = monster.groundY;
                     }
                 } else if (monster.timer < 0) {
@@ -361,8 +361,8 @@ public final class GameScreen extends Screen {
             }
             graphics3D.releaseTarget();
             Bitmap.drawBitmap(g, background.background2Image, 0, background.background1Image.getHeight());
-            // phase 2: runner is drawn below the scene objects
-            if(runner.data.state == 2){
+            // sliding: runner is drawn below the scene objects
+            if(runner.data.state == Runner.ANIM_SLIDE){
                 runner.render(g);
                 monster.render(g);
             }
@@ -373,14 +373,14 @@ public final class GameScreen extends Screen {
             sceneObjects.render(graphics3D);
             graphics3D.releaseTarget();
 
-            if(runner.data.state != 2){
+            if(runner.data.state != Runner.ANIM_SLIDE){
                 runner.render(g);
                 monster.render(g);
             }
             Bitmap.drawBitmap(g, hud.header1Image, Game.screenWidth - hud.header1Image.getWidth(), 0);
             Bitmap.drawBitmap(g, hud.header2Image, 0, 0);
             Bitmap.drawBitmap(g, hud.pauseImage, Game.screenWidth - hud.pauseImage.getWidth(), Game.screenHeight - hud.pauseImage.getHeight());
-            Bitmap.fillRectRgb(g, 2, 80 - 50 * Runner.comboCount / 300, 2, 50 * Runner.comboCount / 300, 255, 255, 68);
+            Bitmap.fillRectRgb(g, 2, 80 - 50 * Runner.comboCount / Runner.MAX_COMBO, 2, 50 * Runner.comboCount / Runner.MAX_COMBO, 255, 255, 68);
             GameState.font.drawString(String.valueOf((int) Runner.distance), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf((int) Runner.distance)) - hud.digitWidth, Game.screenHeight * 2 / 100);
             GameState.font.drawString(String.valueOf(Runner.score), g, Game.screenWidth - GameState.font.getStringWidth(String.valueOf(Runner.score)) - hud.digitWidth, Game.screenHeight * 9 / 100);
             MessageQueueHolder.render(g);
@@ -538,7 +538,7 @@ public final class GameScreen extends Screen {
                 monster.active = false;
 
                 runner.blinkTimer = 100;
-                runner.data.setState(0, false, -1);
+                runner.data.setState(Runner.ANIM_RUN, false, -1);
                 GameState.totalCoins -= saveMeCost;
                 PreferenceStore.saveValue("totalCoins", GameState.totalCoins + "");
 
