@@ -288,7 +288,7 @@ public final class GameScreen extends Screen {
                 } else {
                     offsetDelta[2] = offsetDelta[2] / 2.0f;
                 }
-                TrackWorld.shiftCars(offsetDelta);
+                TrackWorld.shiftPieces(offsetDelta);
                 TransformUtil.lookAt(cameraTransform, cameraPosition, cameraOffset);
                 stepsRemaining--;
             }
@@ -347,7 +347,7 @@ public final class GameScreen extends Screen {
 	        graphics3D.setViewport(0, 0, Game.screenWidth, Game.screenHeight);
 	        graphics3D.setCamera(camera, cameraTransform);
             for (int i = 0; i < 10; i++) {
-                ObjectInstance obj = TrackWorld.cars.items[i];
+                ObjectInstance obj = TrackWorld.pieces.items[i];
                 if (obj.index != -1) {
                     graphics3D.render(obj.model.vertices, obj.model.indices, obj.model.appearances[obj.index], obj.transform);
                     if (sceneObjects.turnedAround) {
@@ -516,10 +516,10 @@ public final class GameScreen extends Screen {
 
                     objpos -= 7;
                     while (sceneObjects.mapLoader.currentMap.frameCount < objpos) {
-                        sceneObjects.recycleVehicle();
+                        sceneObjects.recyclePiece();
                     }
                     while (!runner.isPathClear()) {
-                        sceneObjects.recycleVehicle();
+                        sceneObjects.recyclePiece();
                     }
                 } else if (TrackWorld.billboards.size() > 0) {
                     TrackWorld.billboards.removeElementAt(0);

@@ -289,7 +289,7 @@ public final class Runner extends Task
 
 				if (from.x < Game.screenWidth * 29 / 100)
 				{
-					ObjectInstance obj = (ObjectInstance) TrackWorld.cars.get(1);
+					ObjectInstance obj = TrackWorld.pieces.get(1);
 					if (!obj.enabled)
 					{
 						die();
@@ -311,7 +311,7 @@ public final class Runner extends Task
 				}
 				else if (from.x > Game.screenWidth * 71 / 100)
 				{
-					ObjectInstance obj = (ObjectInstance) TrackWorld.cars.get(1);
+					ObjectInstance obj = TrackWorld.pieces.get(1);
 					if (!obj.enabled)
 					{
 						die();
@@ -374,7 +374,7 @@ public final class Runner extends Task
 
 			moveHorizontal();
 
-			ObjectInstance onj = (ObjectInstance) TrackWorld.cars.get(2);
+			ObjectInstance onj = TrackWorld.pieces.get(2);
 			float zDis = TransformUtil.getTranslationZ(onj.transform);
 			float xDis = TransformUtil.getTranslationX(onj.transform);
 			if( ((direction[2] != 0) && Math.abs(zDis)< 1.8f) || (( direction[0] != 0) && Math.abs(xDis) < 1.8f))
@@ -402,7 +402,7 @@ public final class Runner extends Task
 	{
 		from.x += to.x;
 
-		ObjectInstance lane = (ObjectInstance) TrackWorld.cars.get(1);
+		ObjectInstance lane = TrackWorld.pieces.get(1);
 			if (!lane.enabled)
 			{
 				if (from.x < Game.screenWidth * 20 / 100 || from.x > Game.screenWidth * 80 / 100)
@@ -429,7 +429,7 @@ public final class Runner extends Task
 	 */
 	private void checkFallCollision()
 	{
-		ObjectInstance onj = (ObjectInstance) TrackWorld.cars.get(2);
+		ObjectInstance onj = TrackWorld.pieces.get(2);
 		float zDis = TransformUtil.getTranslationZ(onj.transform);
 		float xDis = TransformUtil.getTranslationX(onj.transform);
 		if( ((direction[2] != 0) && Math.abs(zDis)< 1.2f) || (( direction[0] != 0) && Math.abs(xDis) < 1.2f))
@@ -438,7 +438,7 @@ public final class Runner extends Task
 			return;
 		}
 
-		onj = (ObjectInstance) TrackWorld.cars.get(0);
+		onj = TrackWorld.pieces.get(0);
 		float dis = Math.abs((TransformUtil.getTranslationZ(onj.transform) * direction[2])) + Math.abs( TransformUtil.getTranslationX(onj.transform) * direction[0]);
 
 		if (dis >= 1.4f)
@@ -448,7 +448,7 @@ public final class Runner extends Task
 				return;
 		}
 
-		onj = (ObjectInstance) TrackWorld.cars.get(1);
+		onj = TrackWorld.pieces.get(1);
 		if (onj.layer == 0)
 		{
 		die();
@@ -492,7 +492,7 @@ public final class Runner extends Task
 	 */
 	final boolean isPathClear()
 	{
-		ObjectInstance onj = (ObjectInstance) TrackWorld.cars.get(2);
+		ObjectInstance onj = TrackWorld.pieces.get(2);
 		float zDis = TransformUtil.getTranslationZ(onj.transform);
 		float xDis = TransformUtil.getTranslationX(onj.transform);
 		if( ((direction[2] != 0) && Math.abs(zDis)< 1.8f) || (( direction[0] != 0) && Math.abs(xDis) < 1.8f))
@@ -500,7 +500,7 @@ public final class Runner extends Task
 			return false;
 		}
 
-		onj = (ObjectInstance) TrackWorld.cars.get(0);
+		onj = TrackWorld.pieces.get(0);
 		float dis = Math.abs((TransformUtil.getTranslationZ(onj.transform) * direction[2])) + Math.abs( TransformUtil.getTranslationX(onj.transform) * direction[0]);
 
 		if (dis >= 1.5f)
@@ -511,7 +511,7 @@ public final class Runner extends Task
 			return true;
 		}
 
-		onj = (ObjectInstance) TrackWorld.cars.get(1);
+		onj = TrackWorld.pieces.get(1);
 		if (onj.layer == 0)
 			return false;
 
@@ -619,7 +619,7 @@ public final class Runner extends Task
 		if (isDead || isLanding)
 			return;
 
-		ObjectInstance obj = TrackWorld.findTurnVehicle();
+		ObjectInstance obj = TrackWorld.findCornerPiece();
 		if(obj != null && obj.collided)
 				obj = null;
 
@@ -652,7 +652,7 @@ public final class Runner extends Task
 				// Mirror the first ten track objects and turn them by 180 degrees
 				for (int i = 0; i < 10; i++)
 				{
-					ObjectInstance pObj = TrackWorld.cars.items[i];
+					ObjectInstance pObj = TrackWorld.pieces.items[i];
 					TransformUtil.translate(pObj.transform,  -2f * Math.abs(TransformUtil.getTranslationX(pObj.transform)) * TrackWorld.forward[0],
 							0, -2f * Math.abs(TransformUtil.getTranslationZ(pObj.transform)) * TrackWorld.forward[2]);
 					TransformUtil.rotateKeepPosition(pObj.transform, 0, 180, 0);
@@ -682,7 +682,7 @@ public final class Runner extends Task
 		if (isDead || isLanding)
 			return;
 
-		ObjectInstance obj = TrackWorld.findTurnVehicle();
+		ObjectInstance obj = TrackWorld.findCornerPiece();
 		if(obj != null && obj.collided)
 			obj = null;
 

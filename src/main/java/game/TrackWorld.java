@@ -1,5 +1,5 @@
 /*
- * Streams an endless track as a window of ten pieces in the static cars queue, along with the
+ * Streams an endless track as a window of ten pieces in the static pieces queue, along with the
  * obstacles (billboards) and coins attached to them. reset loads a map and spawns ten pieces end
  * to end along forward. update then slides everything against Runner.direction and recycles the
  * front piece to the back once it reaches the origin. Corner layers turn heading and forward for
@@ -31,13 +31,13 @@ public final class TrackWorld {
      * Window of ten live pieces; update, render and the static helpers index it up to 9 and assume
      * it is full.
      */
-    public static RingQueue cars;
+    public static RingQueue pieces;
     public static Vector billboards;
     public static Vector coins;
     TrackBuilder mapLoader;
 
     TrackWorld() {
-        cars = new RingQueue(10);
+        pieces = new RingQueue(10);
         billboards = new Vector();
         coins = new Vector();
         mapLoader = new TrackBuilder();
@@ -51,7 +51,7 @@ public final class TrackWorld {
         turnedAround = false;
         // One dequeue per array slot, so no piece from an earlier run remains before ten new ones
         // are spawned.
-        RingQueue ringqueue = cars;
+        RingQueue ringqueue = pieces;
         for (int i = 0; i < ringqueue.items.length; i++)
             ringqueue.dequeue();
 
@@ -75,7 +75,7 @@ public final class TrackWorld {
             trackbuilder.textIndex = 0;
         }
         for (int j = 0; j < 10; j++)
-            spawnVehicle();
+            spawnPiece();
 
     }
 
@@ -86,19 +86,19 @@ public final class TrackWorld {
         // every piece by +2 on Z.
         for (int i = 0; i < 10; i++) {
             ObjectInstance object;
-            TransformUtil.translate((object = cars.get(i)).transform, -Runner.scrollSpeed * Runner.direction[0], 0, -Runner.scrollSpeed * Runner.direction[2]);
+            TransformUtil.translate((object = pieces.get(i)).transform, -Runner.scrollSpeed * Runner.direction[0], 0, -Runner.scrollSpeed * Runner.direction[2]);
         }
-        // recycle the front car once it has come close to the origin along the movement axis
+        // recycle the front piece once it has come close to the origin along the movement axis
         if (Runner.direction[2] != 0) {
             // Only the movement axis is tested, with a 0.1 tolerance; moving along -Z, a front
             // piece at z = -0.05 is recycled. At most one piece recycles per update.
-            float z = TransformUtil.getTranslationZ(cars.peek().transform);
+            float z = TransformUtil.getTranslationZ(pieces.peek().transform);
             if (Runner.direction[2] < 0 && z > -0.1f
-                || Runner.direction[2] > 0 && z < 0.1f) recycleVehicle();
+                || Runner.direction[2] > 0 && z < 0.1f) recyclePiece();
         } else if (Runner.direction[0] != 0) {
-            float x = TransformUtil.getTranslationX(cars.peek().transform);
+            float x = TransformUtil.getTranslationX(pieces.peek().transform);
             if (Runner.direction[0] < 0 && x > -0.1f
-                || Runner.direction[0] > 0 && x < 0.1f) recycleVehicle();
+                || Runner.direction[0] > 0 && x < 0.1f) recyclePiece();
         }
         // Coin transforms are rebuilt from identity each update so offsets and spins don't pile
         // up; (-direction[2], direction[0]) is the sideways axis that carries drift.
@@ -137,7 +137,7 @@ public final class TrackWorld {
 		for (int i = 9; i >= 0; i--) {
 			// Slots 9 down to 0 are read straight from the backing array; pieces without a
 			// decoration are skipped.
-			var ti = cars.items[i];
+			var ti = pieces.items[i];
 			var decor = ti.material;
 			if (decor == null) continue;
 			// The copy keeps the offset out of the piece's own transform; postTranslate applies it
@@ -173,68 +173,68 @@ public final class TrackWorld {
 		}
     }
 
-    private void spawnVehicle() {
+    private void spawnPiece() {
     	   // Laid after the newest piece, or from the origin when the queue is empty.
-    	   var peekCar = cars.peekLast();
+    	   var lastPiece = pieces.peekLast();
 		float newz = 0f;
 		float newx = 0f;
-		if (peekCar != null) {
-			newz = TransformUtil.getTranslationZ(peekCar.transform);
-			newx = TransformUtil.getTranslationX(peekCar.transform);
+		if (lastPiece != null) {
+			newz = TransformUtil.getTranslationZ(lastPiece.transform);
+			newx = TransformUtil.getTranslationX(lastPiece.transform);
 		}
 
 		PlatformSlot platform = mapLoader.nextPlatform();
-		var car = new ObjectInstance(platform.model, new Transform(), platform.variant, platform.typeId);
-		car.enabled = platform.hasBoundary;
+		var piece = new ObjectInstance(platform.model, new Transform(), platform.variant, platform.typeId);
+		piece.enabled = platform.hasBoundary;
 		// Advance is extents[2] plus time along forward: last z = -10, extent 4, time 1 and
 		// forward (0, 0, -1) give z = -15.
-		TransformUtil.translate(car.transform, newx + (car.model.bounds[2] + platform.offset) * forward[0], 0f,	newz + (car.model.bounds[2] + platform.offset) * forward[2]);
-		TransformUtil.rotateKeepPosition(car.transform, 0,-heading, 0);
-		cars.enqueue(car);
+		TransformUtil.translate(piece.transform, newx + (piece.model.bounds[2] + platform.offset) * forward[0], 0f,	newz + (piece.model.bounds[2] + platform.offset) * forward[2]);
+		TransformUtil.rotateKeepPosition(piece.transform, 0,-heading, 0);
+		pieces.enqueue(piece);
 		// Heading turns only after the corner is placed, so the corner sits on the old line and
 		// later pieces follow the new one.
 		updateHeading(platform);
 
 		// Corner layers don't consume a decoration from the builder.
-		if (car.layer != 2 && car.layer != 3 && car.layer != 4 && car.layer != 10 && car.layer != 11 && car.layer != 12) {
+		if (piece.layer != 2 && piece.layer != 3 && piece.layer != 4 && piece.layer != 10 && piece.layer != 11 && piece.layer != 12) {
 			var material = mapLoader.nextDecoration();
 			// A typeId of -1 marks an empty slot, for obstacles as well.
-			if (material.typeId == -1) car.material = null; else {
-				var decor = new TransformUtil(material.model, material.typeId,  0, car, material.offset, 0f);
-				car.material = decor;
+			if (material.typeId == -1) piece.material = null; else {
+				var decor = new TransformUtil(material.model, material.typeId,  0, piece, material.offset, 0f);
+				piece.material = decor;
 			}
 		}
 		var body = mapLoader.nextObstacle();
-		if (body.typeId == -1) car.body = null; else {
+		if (body.typeId == -1) piece.body = null; else {
 			// Kept in billboards so render draws it.
-			var obstacle = new PlacedObject(body.model, body.typeId, 0, car, body.size);
-			car.body = obstacle;
-			billboards.addElement(car.body);
+			var obstacle = new PlacedObject(body.model, body.typeId, 0, piece, body.size);
+			piece.body = obstacle;
+			billboards.addElement(piece.body);
 		}
 		var meshes = mapLoader.nextCoin();
 		// A count of -1 means no coins; otherwise flags gives how many.
 		if (meshes.count == -1) {
-			car.meshes = null;
+			piece.meshes = null;
 			return;
 		}
-		car.meshes = new AppUtil[meshes.flags];
-		for (int i = 0; i < car.meshes.length; i++) {
+		piece.meshes = new AppUtil[meshes.flags];
+		for (int i = 0; i < piece.meshes.length; i++) {
 			// The fifth argument steps by scaleX, so speed 2 and scaleX 1.5 give 2, 3.5 and 5.
 			// Each coin gets a vector built from forward's components, not the shared array.
-			var co = new AppUtil(meshes.sprite, meshes.count,  0, car, meshes.speed + meshes.scaleX * i, meshes.scaleY,
+			var co = new AppUtil(meshes.sprite, meshes.count,  0, piece, meshes.speed + meshes.scaleX * i, meshes.scaleY,
 				TransformUtil.newVector3(forward[0], forward[1], forward[2]));
-			car.meshes[i] = co;
-			coins.addElement(car.meshes[i]);
+			piece.meshes[i] = co;
+			coins.addElement(piece.meshes[i]);
 		}
     }
 
-    final void recycleVehicle() {
+    final void recyclePiece() {
         PlatformSlot platform = mapLoader.nextPlatform();
         // Read before dequeuing, because the reused piece is laid after the newest one.
-        ObjectInstance last = cars.peekLast();
+        ObjectInstance last = pieces.peekLast();
         float lastZ = TransformUtil.getTranslationZ(last.transform);
         float lastX = TransformUtil.getTranslationX(last.transform);
-        ObjectInstance object = cars.dequeue();
+        ObjectInstance object = pieces.dequeue();
         // The old obstacle and coins leave the render lists before the piece is reused.
         billboards.removeElement(object.body);
         if (object.meshes != null) {
@@ -252,7 +252,7 @@ public final class TrackWorld {
         TransformUtil.translate(object.transform, lastX + (object.model.bounds[2] + platform.offset) * forward[0],
         		  0f, lastZ + (object.model.bounds[2] + platform.offset) * forward[2]);
         TransformUtil.rotateKeepPosition(object.transform, 0, -heading, 0);
-        cars.enqueue(object);
+        pieces.enqueue(object);
         updateHeading(platform);
         if (object.layer != 2 && object.layer != 3 && object.layer != 4 && object.layer != 10 && object.layer != 11 && object.layer != 12) {
             DecorationSlot decorationSlot = mapLoader.nextDecoration();
@@ -329,9 +329,9 @@ public final class TrackWorld {
      * Finds the first corner-layer piece by index, searching from 1 so index 0 is never returned;
      * returns null when no corner is in the window.
      */
-    static ObjectInstance findTurnVehicle() {
+    static ObjectInstance findCornerPiece() {
         for (int i = 1; i < 10; i++) {
-            ObjectInstance o = cars.get(i);
+            ObjectInstance o = pieces.get(i);
             if (o.layer == 2 || o.layer == 10 || o.layer == 3 || o.layer == 11 || o.layer == 4 || o.layer == 12)
                 return o;
         }
@@ -343,9 +343,9 @@ public final class TrackWorld {
      * Moves all ten pieces by t; non-rising coins follow on the next update because they are
      * rebuilt from their piece.
      */
-    static void shiftCars(float[] t) {
+    static void shiftPieces(float[] t) {
         for (int i = 0; i < 10; i++) {
-            ObjectInstance o = cars.items[i];
+            ObjectInstance o = pieces.items[i];
             TransformUtil.translate(o.transform, t[0], t[1], t[2]);
         }
 

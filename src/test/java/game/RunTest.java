@@ -79,9 +79,9 @@ public class RunTest extends EmulatorTest {
         restart(g);
         plain(1, 200);
         for (int i = 0; i < 10; i++) {
-            g.sceneObjects.recycleVehicle();
+            g.sceneObjects.recyclePiece();
         }
-        frames(400, () -> ahead(TrackWorld.cars.get(0)) < 4.0f);
+        frames(400, () -> ahead(TrackWorld.pieces.get(0)) < 4.0f);
         Runner.score = 0;
         MessageQueueHolder.queue.items.removeAllElements();
         return g;
@@ -137,7 +137,7 @@ public class RunTest extends EmulatorTest {
     static ObjectInstance find(int layer, int row) {
         ObjectInstance found = null;
         for (int i = 0; i < 10; i++) {
-            ObjectInstance o = TrackWorld.cars.get(i);
+            ObjectInstance o = TrackWorld.pieces.get(i);
             if ((layer >= 0 && o.layer == layer) || (row >= 0 && o.body != null && o.body.row == row)) {
                 found = o;
             }
@@ -160,9 +160,9 @@ public class RunTest extends EmulatorTest {
         int[] before = screen();
 
         // the track moves toward the runner
-        float z = TransformUtil.getTranslationZ(TrackWorld.cars.get(9).transform);
+        float z = TransformUtil.getTranslationZ(TrackWorld.pieces.get(9).transform);
         waitFor(() -> Runner.distance > 5, 5000);
-        assertTrue(TransformUtil.getTranslationZ(TrackWorld.cars.get(9).transform) != z);
+        assertTrue(TransformUtil.getTranslationZ(TrackWorld.pieces.get(9).transform) != z);
 
         // 2 jumps (the chaser jumps after it), a down swipe slides
         key(50);
@@ -338,7 +338,7 @@ public class RunTest extends EmulatorTest {
         assertEquals(null, find(3, -1).material);
         int past = 0;
         for (int i = 0; i < 10; i++) {
-            past += TransformUtil.getTranslationX(TrackWorld.cars.get(i).transform) > 1 ? 1 : 0;
+            past += TransformUtil.getTranslationX(TrackWorld.pieces.get(i).transform) > 1 ? 1 : 0;
         }
         assertTrue(past > 0);
         g.runner.dodgeRight();
@@ -346,7 +346,7 @@ public class RunTest extends EmulatorTest {
         assertEquals(0.0f, Runner.direction[2], 0.0001f);
         // the camera swings round in three frames and the new line comes under the runner
         frames(3, () -> false);
-        assertEquals(0.0f, TransformUtil.getTranslationZ(TrackWorld.cars.get(9).transform), 0.3f);
+        assertEquals(0.0f, TransformUtil.getTranslationZ(TrackWorld.pieces.get(9).transform), 0.3f);
         int laid = g.sceneObjects.mapLoader.currentMap.frameCount;
         frames(400, () -> false);
         assertFalse(Runner.isDead);
@@ -372,7 +372,7 @@ public class RunTest extends EmulatorTest {
         g.runner.dodgeLeft();
         assertEquals(-1.0f, Runner.direction[0], 0.0001f);
         assertFalse(g.sceneObjects.turnedAround);
-        assertTrue(TransformUtil.getTranslationX(TrackWorld.cars.get(9).transform) < -1);
+        assertTrue(TransformUtil.getTranslationX(TrackWorld.pieces.get(9).transform) < -1);
         frames(400, () -> false);
         assertFalse(Runner.isDead);
         assertEquals(-1.0f, TrackWorld.forward[0], 0.0001f);
@@ -389,9 +389,9 @@ public class RunTest extends EmulatorTest {
         assertFalse(Runner.isGameOver);
         assertEquals(3, Runner.score);
         assertTrue(g.sceneObjects.mapLoader.currentMap.frameCount > laid + 30);
-        assertEquals(10, field(TrackWorld.cars, RingQueue.class, "count"));
+        assertEquals(10, field(TrackWorld.pieces, RingQueue.class, "count"));
         for (int i = 1; i < 10; i++) {
-            assertEquals(4.0f, ahead(TrackWorld.cars.get(i)) - ahead(TrackWorld.cars.get(i - 1)), 0.01f);
+            assertEquals(4.0f, ahead(TrackWorld.pieces.get(i)) - ahead(TrackWorld.pieces.get(i - 1)), 0.01f);
         }
         // the obstacle and coins went with their piece
         assertEquals(0, TrackWorld.billboards.size());
