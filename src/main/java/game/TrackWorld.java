@@ -45,22 +45,20 @@ public final class TrackWorld {
     }
 
     final void reset() {
-        float f[] = TransformUtil.newVector3(0.0f, 0.0f, -1f);
-        forward = f;
+        forward = TransformUtil.newVector3(0.0f, 0.0f, -1f);
         heading = 0;
         turnedAround = false;
         // One dequeue per array slot, so no piece from an earlier run remains before ten new ones
         // are spawned.
-        RingQueue ringqueue = pieces;
-        for (int i = 0; i < ringqueue.items.length; i++)
-            ringqueue.dequeue();
+        for (int i = 0; i < pieces.items.length; i++)
+            pieces.dequeue();
 
         billboards.removeAllElements();
         coins.removeAllElements();
         TrackBuilder trackbuilder = mapLoader;
         // Picks the map file; a draw of 1 gives /maps/map2.dat.
-        int _strLevel  = AppUtil.randomInt(3)+1;
-        trackbuilder.mainMap = new LevelMap(4000, 3,  1, (new StringBuffer()).append("/maps/map").append(_strLevel).append(".dat").toString());
+        int mapNumber = AppUtil.randomInt(3)+1;
+        trackbuilder.mainMap = new LevelMap(4000, 3,  1, (new StringBuffer()).append("/maps/map").append(mapNumber).append(".dat").toString());
         trackbuilder.platformResult = new PlatformSlot();
         trackbuilder.obstacleResult = new ObstacleSlot();
         trackbuilder.decorationResult = new DecorationSlot();
@@ -85,8 +83,7 @@ public final class TrackWorld {
         // The world moves instead of the player: direction (0, 0, -1) with scrollSpeed 2 shifts
         // every piece by +2 on Z.
         for (int i = 0; i < 10; i++) {
-            ObjectInstance object;
-            TransformUtil.translate((object = pieces.get(i)).transform, -Runner.scrollSpeed * Runner.direction[0], 0, -Runner.scrollSpeed * Runner.direction[2]);
+            TransformUtil.translate(pieces.get(i).transform, -Runner.scrollSpeed * Runner.direction[0], 0, -Runner.scrollSpeed * Runner.direction[2]);
         }
         // recycle the front piece once it has come close to the origin along the movement axis
         if (Runner.direction[2] != 0) {
