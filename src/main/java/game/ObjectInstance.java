@@ -6,11 +6,11 @@ public final class ObjectInstance {
     Model model;
     Transform transform;
     int index;
-    PlacedObject body;
+    PlacedObject obstacle;
     int layer;
-    AppUtil[] meshes;
+    AppUtil[] coins;
     boolean enabled;
-    TransformUtil material;
+    TransformUtil decoration;
     boolean collided;
 
     ObjectInstance(Model model, Transform transform, int index, int layer) {

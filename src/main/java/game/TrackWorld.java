@@ -135,7 +135,7 @@ public final class TrackWorld {
 			// Slots 9 down to 0 are read straight from the backing array; pieces without a
 			// decoration are skipped.
 			var ti = pieces.items[i];
-			var decor = ti.material;
+			var decor = ti.decoration;
 			if (decor == null) continue;
 			// The copy keeps the offset out of the piece's own transform; postTranslate applies it
 			// in the piece's rotated frame.
@@ -194,34 +194,34 @@ public final class TrackWorld {
 
 		// Corner layers don't consume a decoration from the builder.
 		if (piece.layer != 2 && piece.layer != 3 && piece.layer != 4 && piece.layer != 10 && piece.layer != 11 && piece.layer != 12) {
-			var material = mapLoader.nextDecoration();
+			var decorationSlot = mapLoader.nextDecoration();
 			// A typeId of -1 marks an empty slot, for obstacles as well.
-			if (material.typeId == -1) piece.material = null; else {
-				var decor = new TransformUtil(material.model, material.typeId,  0, piece, material.offset, 0f);
-				piece.material = decor;
+			if (decorationSlot.typeId == -1) piece.decoration = null; else {
+				var decor = new TransformUtil(decorationSlot.model, decorationSlot.typeId,  0, piece, decorationSlot.offset, 0f);
+				piece.decoration = decor;
 			}
 		}
-		var body = mapLoader.nextObstacle();
-		if (body.typeId == -1) piece.body = null; else {
+		var obstacleSlot = mapLoader.nextObstacle();
+		if (obstacleSlot.typeId == -1) piece.obstacle = null; else {
 			// Kept in billboards so render draws it.
-			var obstacle = new PlacedObject(body.model, body.typeId, 0, piece, body.size);
-			piece.body = obstacle;
-			billboards.addElement(piece.body);
+			var obstacle = new PlacedObject(obstacleSlot.model, obstacleSlot.typeId, 0, piece, obstacleSlot.size);
+			piece.obstacle = obstacle;
+			billboards.addElement(piece.obstacle);
 		}
-		var meshes = mapLoader.nextCoin();
+		var coinSlot = mapLoader.nextCoin();
 		// A count of -1 means no coins; otherwise flags gives how many.
-		if (meshes.count == -1) {
-			piece.meshes = null;
+		if (coinSlot.count == -1) {
+			piece.coins = null;
 			return;
 		}
-		piece.meshes = new AppUtil[meshes.flags];
-		for (int i = 0; i < piece.meshes.length; i++) {
+		piece.coins = new AppUtil[coinSlot.flags];
+		for (int i = 0; i < piece.coins.length; i++) {
 			// The fifth argument steps by scaleX, so speed 2 and scaleX 1.5 give 2, 3.5 and 5.
 			// Each coin gets a vector built from forward's components, not the shared array.
-			var co = new AppUtil(meshes.sprite, meshes.count,  0, piece, meshes.speed + meshes.scaleX * i, meshes.scaleY,
+			var co = new AppUtil(coinSlot.sprite, coinSlot.count,  0, piece, coinSlot.speed + coinSlot.scaleX * i, coinSlot.scaleY,
 				TransformUtil.newVector3(forward[0], forward[1], forward[2]));
-			piece.meshes[i] = co;
-			coins.addElement(piece.meshes[i]);
+			piece.coins[i] = co;
+			coins.addElement(piece.coins[i]);
 		}
     }
 
@@ -233,9 +233,9 @@ public final class TrackWorld {
         float lastX = TransformUtil.getTranslationX(last.transform);
         ObjectInstance object = pieces.dequeue();
         // The old obstacle and coins leave the render lists before the piece is reused.
-        billboards.removeElement(object.body);
-        if (object.meshes != null) {
-            for (int j = 0; j < object.meshes.length; j++) coins.removeElement(object.meshes[j]);
+        billboards.removeElement(object.obstacle);
+        if (object.coins != null) {
+            for (int j = 0; j < object.coins.length; j++) coins.removeElement(object.coins[j]);
         }
         // Identity drops the old position and rotation.
         object.transform.setIdentity();
@@ -244,7 +244,7 @@ public final class TrackWorld {
         object.layer = platform.typeId;
         // A reused piece must not keep its last collision, nor its last decoration.
         object.collided = false;
-        object.material = null;
+        object.decoration = null;
         object.enabled = platform.hasBoundary;
         TransformUtil.translate(object.transform, lastX + (object.model.bounds[2] + platform.offset) * forward[0],
         		  0f, lastZ + (object.model.bounds[2] + platform.offset) * forward[2]);
@@ -254,31 +254,31 @@ public final class TrackWorld {
         if (object.layer != 2 && object.layer != 3 && object.layer != 4 && object.layer != 10 && object.layer != 11 && object.layer != 12) {
             DecorationSlot decorationSlot = mapLoader.nextDecoration();
             if (decorationSlot.typeId == -1) {
-                object.material = null;
+                object.decoration = null;
             } else {
                 TransformUtil decoration = new TransformUtil(decorationSlot.model, decorationSlot.typeId, 0, object, decorationSlot.offset, 0.0F);
 
-                object.material = decoration;
+                object.decoration = decoration;
             }
         }
         ObstacleSlot obstacleslot = mapLoader.nextObstacle();
-        if (obstacleslot.typeId == -1) object.body = null; else {
-			object.body = new PlacedObject(obstacleslot.model, obstacleslot.typeId, 0, object, obstacleslot.size);
-			billboards.addElement(object.body);
+        if (obstacleslot.typeId == -1) object.obstacle = null; else {
+			object.obstacle = new PlacedObject(obstacleslot.model, obstacleslot.typeId, 0, object, obstacleslot.size);
+			billboards.addElement(object.obstacle);
         }
         CoinSlot collectible = mapLoader.nextCoin();
         if (collectible.count == -1) {
-            object.meshes = null;
+            object.coins = null;
             return;
         } else {
-            object.meshes = new AppUtil[collectible.flags];
+            object.coins = new AppUtil[collectible.flags];
         }
-        for (int i = 0; i < object.meshes.length; i++) {
+        for (int i = 0; i < object.coins.length; i++) {
             AppUtil coin = new AppUtil(collectible.sprite, collectible.count, 0, object, collectible.speed + collectible.scaleX * i, collectible.scaleY,
                 TransformUtil.newVector3(forward[0], forward[1], forward[2]));
 
-            object.meshes[i] = coin;
-            coins.addElement(object.meshes[i]);
+            object.coins[i] = coin;
+            coins.addElement(object.coins[i]);
         }
     }
 

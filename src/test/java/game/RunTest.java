@@ -138,7 +138,7 @@ public class RunTest extends EmulatorTest {
         ObjectInstance found = null;
         for (int i = 0; i < 10; i++) {
             ObjectInstance o = TrackWorld.pieces.get(i);
-            if ((layer >= 0 && o.layer == layer) || (row >= 0 && o.body != null && o.body.row == row)) {
+            if ((layer >= 0 && o.layer == layer) || (row >= 0 && o.obstacle != null && o.obstacle.row == row)) {
                 found = o;
             }
         }
@@ -241,7 +241,7 @@ public class RunTest extends EmulatorTest {
             for (int action = 0; action < 3; action++) {
                 GameScreen g = freshRun();
                 lay(12, 1, kind[0], 0);
-                frames(2000, () -> find(-1, kind[1]) != null && ahead(find(-1, kind[1])) < find(-1, kind[1]).body.speed + 0.6f);
+                frames(2000, () -> find(-1, kind[1]) != null && ahead(find(-1, kind[1])) < find(-1, kind[1]).obstacle.speed + 0.6f);
                 ObjectInstance piece = find(-1, kind[1]);
                 assertNotNull(piece);
                 if (action == 1) {
@@ -335,7 +335,7 @@ public class RunTest extends EmulatorTest {
         lay(12, 4, 0, 0);
         frames(2000, () -> find(3, -1) != null && ahead(find(3, -1)) < 4.0f);
         // a corner has no decoration, though its piece had one in its last use
-        assertEquals(null, find(3, -1).material);
+        assertEquals(null, find(3, -1).decoration);
         int past = 0;
         for (int i = 0; i < 10; i++) {
             past += TransformUtil.getTranslationX(TrackWorld.pieces.get(i).transform) > 1 ? 1 : 0;
