@@ -599,13 +599,13 @@ public final class Runner extends Task
 
 	/**
 	 * Callback invoked by the animation system.
-	 * Event 3 returns the player to RUN.
+	 * The end of the stagger animation returns the player to RUN.
 	 *
 	 * @param event  the animation event code
 	 */
 	public final void execute(int event)
 	{
-		if (event == 3)
+		if (event == ANIM_STAGGER)
 			data.setState(ANIM_RUN, false, -1);
 	}
 
