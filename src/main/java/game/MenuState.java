@@ -143,7 +143,7 @@ public final class MenuState extends Screen
       this.firstFrame = false;
       return;
     }
-    Bitmap.drawBitmap(g, this.background, (int)this.screenOffset.x, (int)this.screenOffset.y);
+    Bitmap.drawBitmap(g, this.background, this.screenOffset.x, this.screenOffset.y);
 
     if (this.menuMode == 0) {
       Bitmap.drawBitmap(g, this.playButton, (int)this.playPos.x, (int)this.playPos.y);
