@@ -236,7 +236,7 @@ public final class AdScreen extends Screen {
     //--------------------------------------------------------------------------
     final void followLink() {
         AppUtil.openURL(ad.clickUrl);
-        (new Thread(new ParseTask(this))).start();
+        (new Thread(new CloseAdTask(this))).start();
     }
     //--------------------------------------------------------------------------
     private void dismiss() {

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Runnable that passes the ad's action value to AppUtil.fetch and then follows the ad link.
+ * Runnable that waits the ad's action time and then follows the ad link.
  * 
  *
  */

@@ -1,14 +1,14 @@
 package game;
 
 /**
- * Runnable that passes the ad's click wait value to AppUtil.fetch and then closes the AdScreen.
+ * Runnable that waits the ad's click wait time and then closes the AdScreen.
  * 
  *
  */
-final class ParseTask implements Runnable {
+final class CloseAdTask implements Runnable {
 	final private AdScreen adParent;
 	
-	ParseTask(AdScreen parent) {
+	CloseAdTask(AdScreen parent) {
 		this.adParent = parent;
 	}
 	
