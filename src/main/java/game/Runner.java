@@ -784,7 +784,7 @@ public final class Runner extends Task
 	{
 		isDead = true;
 		SoundManager.playSound(Screens.FALL_SOUND);
-		new Timer().schedule(new MusicResumeTask(this), 800);
+		new Timer().schedule(new WaterSoundTask(this), 800);
 		SoundManager.stopSound(Screens.SOUND_COIN);
 	}
 

@@ -2,9 +2,9 @@ package game;
 
 import java.util.TimerTask;
 
- final class MusicResumeTask extends TimerTask
+ final class WaterSoundTask extends TimerTask
 {
-   MusicResumeTask(Runner player)
+   WaterSoundTask(Runner player)
   {
   }
 
