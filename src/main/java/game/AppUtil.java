@@ -18,17 +18,17 @@ import javax.microedition.m3g.Transform;
 
 public class AppUtil {
 
-    AppUtil(Model scene, int index, int layer, ObjectInstance timeline, float progress, float speed, float[] values) {
+    AppUtil(Model scene, int index, int layer, ObjectInstance piece, float progress, float speed, float[] direction) {
         this.scene = scene;
         this.index = index;
         this.layer = layer;
-        this.timeline = timeline;
+        this.piece = piece;
         this.progress = progress;
         this.frame = 0;
         this.finished = false;
         this.speed = speed;
         this.angle = 0.0F;
-        this.values = values;
+        this.direction = direction;
         this.transform = new Transform();
     }
 
@@ -39,7 +39,7 @@ public class AppUtil {
     Model scene;
     int index;
     int layer;
-    ObjectInstance timeline;
+    ObjectInstance piece;
     float progress;
     int frame;
     boolean finished;
@@ -47,7 +47,7 @@ public class AppUtil {
     float angle;
     // height a taken coin has climbed
     float climb;
-    float[] values;
+    float[] direction;
     Transform transform;
 
 

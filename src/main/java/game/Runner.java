@@ -222,12 +222,12 @@ public final class Runner extends Task
 				if (playerType != coin.index)
 					continue;
 
-				if(direction[0] != coin.values[0] || direction[2] != coin.values[2])
+				if(direction[0] != coin.direction[0] || direction[2] != coin.direction[2])
 					continue;
 
 				// Check the distance along the current direction
-					final float dz = Math.abs(TransformUtil.getTranslationZ(coin.timeline.transform));
-					final float dx = Math.abs(TransformUtil.getTranslationX(coin.timeline.transform));
+					final float dz = Math.abs(TransformUtil.getTranslationZ(coin.piece.transform));
+					final float dx = Math.abs(TransformUtil.getTranslationX(coin.piece.transform));
 					final boolean alignedZ = (direction[2] != 0)  && dz < coin.getDistance() && dz > coin.getDistance() - coin.scene.bounds[2];
 					final boolean alignedX = (direction[0] != 0) && dx < coin.getDistance()&& dx > coin.getDistance() - coin.scene.bounds[2];
 

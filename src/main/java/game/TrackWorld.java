@@ -107,20 +107,20 @@ public final class TrackWorld {
             // they climb 0.2 higher and drift 0.1 less each update.
             if (coin.finished) {
                 TransformUtil.translate(coinTransform,
-                    -coin.speed * coin.values[2] + 3.4f * coin.values[0],
+                    -coin.speed * coin.direction[2] + 3.4f * coin.direction[0],
                     coin.climb,
-                    coin.speed * coin.values[0] + 3.4f * coin.values[2]
+                    coin.speed * coin.direction[0] + 3.4f * coin.direction[2]
                 );
                 coin.speed -= 0.1f;
                 coin.climb += 0.2f;
             } else {
 				// Other coins start from their piece's transform, lane units ahead and drift units
 				// to the side.
-				coinTransform.set(coin.timeline.transform);
+				coinTransform.set(coin.piece.transform);
                 TransformUtil.translate(coinTransform,
-                    -coin.speed * coin.values[2] + coin.progress * coin.values[0],
+                    -coin.speed * coin.direction[2] + coin.progress * coin.direction[0],
                     0,
-                    coin.speed * coin.values[0] + coin.progress * coin.values[2]
+                    coin.speed * coin.direction[0] + coin.progress * coin.direction[2]
                 );
             }
             TransformUtil.rotateKeepPosition(coinTransform, 0, coin.angle, 0);

@@ -290,7 +290,7 @@ public class RunTest extends EmulatorTest {
         freshRun();
         lay(12, 1, 0, 16);
         frames(2000, () -> TrackWorld.coins.size() > 0
-                && ahead(((AppUtil) TrackWorld.coins.elementAt(0)).timeline) < 5.5f);
+                && ahead(((AppUtil) TrackWorld.coins.elementAt(0)).piece) < 5.5f);
         g.runner.jump();
         frames(30, () -> false);
         assertEquals(0, Runner.score);
