@@ -109,7 +109,6 @@ final class AboutScreen extends Screen
                 // The back button sits in the bottom-left corner.
                 backButtonPos = new Action(0, Game.screenHeight
                         - backImage.getHeight());
-                // refer to Position.java
         }
 
         public final void update() {

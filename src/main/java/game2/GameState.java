@@ -1,8 +1,8 @@
 /*
  * Holds global game state in static fields and drives screen changes. startGame loads or stores
  * the user name and installs the splash screen. The splash screen's dispose calls loadSounds,
- * which reads the click sound and the unlocked-level counts from Storage. switchScreen replaces
- * GameDisplay.currentScreen by ID, and screens call back in for the click sound, percentage-based
+ * which reads the click sound and the unlocked-level counts from PreferenceStore. switchScreen replaces
+ * Game.currentCanvas by ID, and screens call back in for the click sound, percentage-based
  * layout and rectangle hit tests.
  */
 package game2;
@@ -28,7 +28,7 @@ public final class GameState {
 	public static final int ScreenExit = 308;
 
 	/**
-	 * Default name, written to Storage on the first run and replaced by the stored one afterwards.
+	 * Default name, written to PreferenceStore on the first run and replaced by the stored one afterwards.
 	 */
 	public static String userName = "Player";
 	
@@ -146,7 +146,7 @@ public final class GameState {
 	
 	/**
 	 * Needs a current screen, since it is disposed without a null check; an ID not matched below
-	 * leaves currentScreen null.
+	 * leaves Game.currentCanvas null.
 	 */
 	public static void switchScreen(int screenID) {
 		Screen oldScreen = Game.currentCanvas;		
@@ -246,7 +246,7 @@ public final class GameState {
 	}
 
 	/**
-	 * Same strict test against a Position.
+	 * Same strict test against an item's position.
 	 */
 	static boolean isPointInItem(Bitmap anImage, Action pos1, int x, int y) {
 		if (x > pos1.x && y > pos1.y) {
