@@ -21,13 +21,13 @@ public class LevelMap {
     private LevelMap() {
     }
 
-           public LevelMap(int columns,int firstPlatform,int gapPlatform,String imagname) {
+           public LevelMap(int columns,int firstPlatform,int gapPlatform,String path) {
          this.columns = columns;
          this.rows = 3;
          scale=1;
 
          visited = new boolean[rows][this.columns];
-         load(imagname);
+         load(path);
 
     }
 
