@@ -22,9 +22,9 @@ public final class MiddleAdScreen extends Screen {
 	public final void update() {		
 	}
 
-	private void trackImpression( final AdData action ) {
-			if ( action.action.equals( "1" ) ) {
-				Thread t = new Thread( new ResultRunnable( this , action) );
+	private void trackImpression( final AdData ad ) {
+			if ( ad.action.equals( "1" ) ) {
+				Thread t = new Thread( new ResultRunnable( this , ad) );
 				t.start();
 			}
 	}
