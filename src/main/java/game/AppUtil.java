@@ -224,8 +224,7 @@ public class AppUtil {
                     if ((str.indexOf(".jpg") != -1) ||
                             (str.indexOf(".png") != -1) ||
                             (str.indexOf(".gif") != -1)) {
-                        Image localImage1 = loadImage(str);
-                        return localImage1;
+                        return loadImage(str);
                     }
                     httpGet(str);
                 }
@@ -237,8 +236,7 @@ public class AppUtil {
                 return Image.createImage(localDataInputStream);
             byte[] arrayOfByte = new byte[(int)localHttpConnection.getLength()];
             localDataInputStream.readFully(arrayOfByte);
-            Image localImage2 = Image.createImage(arrayOfByte, 0, arrayOfByte.length);
-            return localImage2;
+            return Image.createImage(arrayOfByte, 0, arrayOfByte.length);
         }
          catch (Throwable localObject) {
             if (localHttpConnection != null) try {
@@ -288,8 +286,7 @@ public class AppUtil {
                             (location.indexOf(".gif") != -1)) {
               AppUtil.loadImage(location);
                 } else {
-                    String redirected = httpGet(location);
-                    return redirected;
+                    return httpGet(location);
                 }
                 return null;
             }
@@ -300,8 +297,7 @@ public class AppUtil {
                 char c = (char)j;
                 localStringBuffer.append(c);
             }
-            String body =  new String(localStringBuffer);
-            return body;
+            return new String(localStringBuffer);
         } catch (Exception localException1) {
             String message =  new StringBuffer().append("error in conn:").append(localException1).toString();
                 System.out.println(message);
