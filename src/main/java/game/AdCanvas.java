@@ -116,8 +116,7 @@ public final class AdCanvas extends Canvas {
 			if(data.equalsIgnoreCase("No Ad"))
 				throw new Exception("No Ad");
 			
-                        AdData ad = new AdData(data,1);
-			return ad;
+			return new AdData(data,1);
 		}catch(Exception e) {
 			System.out.println("error in conn1:" + e);
 			return null;
