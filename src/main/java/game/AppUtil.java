@@ -6,7 +6,6 @@ import com.taltavik.platform.GameMIDlet;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -86,8 +85,8 @@ public class AppUtil {
                 GameMIDlet.instance.gameCanvas.hideNotify();
             }
         }
-        catch (Exception localException) {
-            String string = new StringBuffer().append("error:PlatformService.openURL->").append(localException).toString();
+        catch (Exception e) {
+            String string = new StringBuffer().append("error:PlatformService.openURL->").append(e).toString();
             System.out.println(string);
         }
     }
@@ -161,36 +160,34 @@ public class AppUtil {
             Thread.sleep(timeMS);
 
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
     }
 
     public static int randomInt(int maxInt) {
-        Random localRandom = GameMIDlet.instance.random;
-        return localRandom.nextInt(maxInt);
+        return GameMIDlet.instance.random.nextInt(maxInt);
     }
 
     public static String makeToken(String str) {
         int max = 100;
-        String str2 = "";
+        String token = "";
         for (int i = 0; i < 3; i++ ) {
-            str2 = new StringBuffer().append(str2).append(randomInt(max)).toString();
+            token = new StringBuffer().append(token).append(randomInt(max)).toString();
         }
-        str2 = new StringBuffer().append(str).append(str2).toString();
-        return hashString(str2);
+        token = new StringBuffer().append(str).append(token).toString();
+        return hashString(token);
     }
 
     public static String hashString(String str) {
         int i = 17;
         for (int k = 0; k < str.length(); k++ ) {
-            String str2 = str.substring(k, k + 1);
-            i = i * 31 + str2.hashCode();
+            String ch = str.substring(k, k + 1);
+            i = i * 31 + ch.hashCode();
         }
         if (i < 0) {
             i = -i;
         }
-        String str2 = new StringBuffer().append(i).append("").toString();
-        return str2;
+        return new StringBuffer().append(i).append("").toString();
     }
 
     public static boolean supportsMixing() {
@@ -204,21 +201,21 @@ public class AppUtil {
     }
 
     public static void sendValue(int score, String str) {
-        String str2 = new StringBuffer().append(str).append("?id=").append("YOUR_APP_ID").append("&value=").append(score).append("&user=").append("YOUR_USER_ID").toString();
-        openURL(str2);
+        String url = new StringBuffer().append(str).append("?id=").append("YOUR_APP_ID").append("&value=").append(score).append("&user=").append("YOUR_USER_ID").toString();
+        openURL(url);
     }
 
     public static Image loadImage(String url) {
-        HttpConnection localHttpConnection = null;
-        DataInputStream localDataInputStream = null;
+        HttpConnection connection = null;
+        DataInputStream input = null;
         try {
-            localHttpConnection = (HttpConnection)Connector.open(url);
-            int i = localHttpConnection.getResponseCode();
+            connection = (HttpConnection)Connector.open(url);
+            int i = connection.getResponseCode();
             if ((i == 302) || (i == 301)) {
-                String str = localHttpConnection.getHeaderField("Location");
+                String str = connection.getHeaderField("Location");
                 try {
-                   localHttpConnection.close();
-                } catch (Exception localException2) {
+                   connection.close();
+                } catch (Exception e) {
                 }
                 if (str != null) {
                     if ((str.indexOf(".jpg") != -1) ||
@@ -230,55 +227,55 @@ public class AppUtil {
                 }
                 return null;
             }
-            localDataInputStream = new DataInputStream(localHttpConnection.openInputStream());
+            input = new DataInputStream(connection.openInputStream());
             // a response without a length (chunked) is read to its end
-            if (localHttpConnection.getLength() < 0)
-                return Image.createImage(localDataInputStream);
-            byte[] arrayOfByte = new byte[(int)localHttpConnection.getLength()];
-            localDataInputStream.readFully(arrayOfByte);
-            return Image.createImage(arrayOfByte, 0, arrayOfByte.length);
+            if (connection.getLength() < 0)
+                return Image.createImage(input);
+            byte[] imageBytes = new byte[(int)connection.getLength()];
+            input.readFully(imageBytes);
+            return Image.createImage(imageBytes, 0, imageBytes.length);
         }
-         catch (Throwable localObject) {
-            if (localHttpConnection != null) try {
-                localHttpConnection.close();
-            } catch (Exception localException3) {
+         catch (Throwable error) {
+            if (connection != null) try {
+                connection.close();
+            } catch (Exception e) {
             }
-            if (localDataInputStream != null) try {
-                localDataInputStream.close();
-            } catch (Exception localException4) {
+            if (input != null) try {
+                input.close();
+            } catch (Exception e) {
             }
-            throw rethrow(localObject);
+            throw rethrow(error);
         }
          finally {
-            if (localHttpConnection != null) try {
-                localHttpConnection.close();
-            } catch (Exception localException5) {
+            if (connection != null) try {
+                connection.close();
+            } catch (Exception e) {
             }
-            if (localDataInputStream != null) try {
-                localDataInputStream.close();
-            } catch (Exception localException6) {
+            if (input != null) try {
+                input.close();
+            } catch (Exception e) {
             }
         }
     }
 
     public static String httpGet(String url) {
-        HttpConnection localHttpConnection = null;
-        InputStream localInputStream = null;
+        HttpConnection connection = null;
+        InputStream input = null;
         try {
             String userAgent = "CustomUA: device=" + GameMIDlet.urlEncode(System.getProperty("microedition.platform"));
-            localHttpConnection = (HttpConnection)Connector.open(url);
-            localHttpConnection.setRequestMethod("GET");
-            if (localHttpConnection.getRequestProperty("User-Agent") == null) {
-                localHttpConnection.setRequestProperty("User-Agent", userAgent);
+            connection = (HttpConnection)Connector.open(url);
+            connection.setRequestMethod("GET");
+            if (connection.getRequestProperty("User-Agent") == null) {
+                connection.setRequestProperty("User-Agent", userAgent);
             }
-            localHttpConnection.setRequestProperty("Accept_Language", "en-US");
-            localHttpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            int i = localHttpConnection.getResponseCode();
+            connection.setRequestProperty("Accept_Language", "en-US");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            int i = connection.getResponseCode();
             if ((i == 302) || (i == 301)) {
-                String location = localHttpConnection.getHeaderField("Location");
+                String location = connection.getHeaderField("Location");
                 try {
-                    localHttpConnection.close();
-                } catch (Exception localException2) {
+                    connection.close();
+                } catch (Exception e) {
                 }
                 if (location != null)
                     if ((location.indexOf(".jpg") != -1) ||
@@ -290,24 +287,24 @@ public class AppUtil {
                 }
                 return null;
             }
-            StringBuffer localStringBuffer = new StringBuffer();
-            localInputStream = localHttpConnection.openDataInputStream();
+            StringBuffer body = new StringBuffer();
+            input = connection.openDataInputStream();
             int j;
-            while ((j = localInputStream.read()) != -1) {
+            while ((j = input.read()) != -1) {
                 char c = (char)j;
-                localStringBuffer.append(c);
+                body.append(c);
             }
-            return new String(localStringBuffer);
-        } catch (Exception localException1) {
-            String message =  new StringBuffer().append("error in conn:").append(localException1).toString();
+            return new String(body);
+        } catch (Exception e) {
+            String message =  new StringBuffer().append("error in conn:").append(e).toString();
                 System.out.println(message);
             return null;
         }  finally {
 
             try{
-            localInputStream.close();}catch (Exception e){}
+            input.close();}catch (Exception e){}
             try{
-            localHttpConnection.close();}catch (Exception e){}
+            connection.close();}catch (Exception e){}
         }
     }
 
