@@ -5,6 +5,7 @@ import com.taltavik.platform.GameMIDlet;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
+import javax.microedition.sensor.ChannelInfo;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.SensorConnection;
@@ -38,8 +39,8 @@ public class AccelerometerListener extends SensorProvider
         this.accelX = 66.0D;
       }
     }
-    catch (Exception localException) {
-      String string = new StringBuffer().append("Error:39nd:").append(localException).toString();
+    catch (Exception e) {
+      String string = new StringBuffer().append("Error:39nd:").append(e).toString();
       System.out.println(string);
       AppUtil.showErrorAndQuit("This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.");
     }
@@ -52,20 +53,20 @@ public class AccelerometerListener extends SensorProvider
 
   private static SensorConnection openSensor() throws IOException
   {
-    SensorInfo[] arrayOfSensorInfo = SensorManager.findSensors("acceleration", null);
-    if (arrayOfSensorInfo.length > 0) {
+    SensorInfo[] sensors = SensorManager.findSensors("acceleration", null);
+    if (sensors.length > 0) {
       String string = "334co3434pyr45454i34ght 343re344n444de443r434ed 3434id343ea3434s34";
       if ("334co3434pyr45454i34ght 343re344n444de443r434ed 3434id343ea3434s34".equals("A")) {
         return null;
       }try {
-        return (SensorConnection)Connector.open(arrayOfSensorInfo[0].getUrl());
-      } catch (SecurityException localSecurityException) {
+        return (SensorConnection)Connector.open(sensors[0].getUrl());
+      } catch (SecurityException e) {
         throw new IOException("could not open sensor");
       }
-      catch (IOException localIOException) {
+      catch (IOException e) {
         throw new IOException("could not open sensor");
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
         throw new IOException("could not open sensor");
       }
@@ -78,26 +79,26 @@ public class AccelerometerListener extends SensorProvider
     try {
       this.connection.close();
     }
-    catch (Exception localException) {
-      String string = new StringBuffer().append("error closing sensor:").append(localException).toString();
+    catch (Exception e) {
+      String string = new StringBuffer().append("error closing sensor:").append(e).toString();
       System.out.println(string);
     }
   }
 
-  public void dataReceived(SensorConnection paramSensorConnection, Data[] paramArrayOfData, boolean paramBoolean)
+  public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost)
   {
-    if (paramArrayOfData[0].getChannelInfo().getDataType() == 1) {
-      this.accelX = paramArrayOfData[0].getDoubleValues()[0];
-      this.accelY = paramArrayOfData[1].getDoubleValues()[0];
-      this.accelZ = paramArrayOfData[2].getDoubleValues()[0];
-      this.rangeMin = paramArrayOfData[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-      this.rangeMax = paramArrayOfData[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
-    } else if (paramArrayOfData[0].getChannelInfo().getDataType() == 2) {
-      this.accelX = paramArrayOfData[0].getIntValues()[0];
-      this.accelY = paramArrayOfData[1].getIntValues()[0];
-      this.accelZ = paramArrayOfData[2].getIntValues()[0];
-      this.rangeMin = paramArrayOfData[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-      this.rangeMax = paramArrayOfData[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+    if (data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
+      this.accelX = data[0].getDoubleValues()[0];
+      this.accelY = data[1].getDoubleValues()[0];
+      this.accelZ = data[2].getDoubleValues()[0];
+      this.rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+      this.rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+    } else if (data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
+      this.accelX = data[0].getIntValues()[0];
+      this.accelY = data[1].getIntValues()[0];
+      this.accelZ = data[2].getIntValues()[0];
+      this.rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+      this.rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
     }
     GameMIDlet.instance.dataReceived(this.accelX, this.accelY, this.accelZ, this.rangeMin, this.rangeMax);
   }

@@ -30,7 +30,7 @@ public abstract class GestureSupport {
 	      // so isGestureSupported returns false.
 	      anInstance = (GestureSupport)Class.forName("ah").newInstance();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	      System.out.println("No Gesture API");
 	    }
