@@ -495,9 +495,16 @@ public class AdTest extends EmulatorTest {
                     bought[0] = true;
                 }
             };
+            // a busy display makes the change back from this dialog after the retry has failed again
+            GameMIDlet.instance.display.callSerially(() -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+            });
             choose(1);
             assertEquals(Arrays.asList("Retry", "Buy Ad-free", "Exit"), answer(2));
-            assertTrue(bought[0]);
+            waitFor(() -> bought[0], 2000);
             exited(before + 2);
         } finally {
             stub = StubServer.start(0);

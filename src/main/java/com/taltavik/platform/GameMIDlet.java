@@ -163,6 +163,15 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
         }
         dialogCommands = null;
         display.setCurrent(previous);
+        // setCurrent only queues the change: wait until it is made, so that a dialog shown right
+        // after this one goes back to the screen under this one and not to this alert
+        while (previous != null && display.getCurrent() == alert) {
+            try {
+                wait(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return dialogChoice;
     }
 
