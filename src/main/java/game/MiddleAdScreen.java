@@ -45,14 +45,7 @@ public final class MiddleAdScreen extends Screen {
 				loadAdImage( adInfo );
 			} else if ( adInfo.adType.equals( "text" ) ) {
 			} else if ( adInfo.adType.equals( "prompt" ) ) {
-				// load & transform the image
-				try {
-					adInfo.image = Bitmap.fromImage( AppUtil.loadImage( adInfo.imgUrl ) );
-					applyImageTransforms( adInfo );
-				} catch ( Exception e ) {
-					String error = "993ndk:" + e;
-					System.out.println( error );
-				}
+				loadAdImage( adInfo );
 			} else if ( adInfo.adType.equals( "custom" ) ) {
 				// load & transform the image, then the button images
 				try {
