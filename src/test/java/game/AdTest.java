@@ -211,7 +211,7 @@ public class AdTest extends EmulatorTest {
     /** Chooses an option of the dialog that is up, as its command does on the device. */
     static void choose(int option) throws Exception {
         Command[] commands = (Command[]) field(GameMIDlet.instance, GameMIDlet.class, "dialogCommands");
-        assertTrue(GameMIDlet.instance.display.getCurrent() instanceof Alert);
+        waitFor(() -> GameMIDlet.instance.display.getCurrent() instanceof Alert, 5000);
         GameMIDlet.instance.commandAction(commands[option - 1], GameMIDlet.instance.display.getCurrent());
         waitFor(() -> field(GameMIDlet.instance, GameMIDlet.class, "dialogCommands") != commands, 2000);
     }
