@@ -218,7 +218,10 @@ public class SoundTest extends EmulatorTest {
         waitFor(() -> count(m, "player run.start") == 1, 2000);
 
         int m2 = mark();
-        GameMIDlet.instance.gameCanvas.hideNotify();
+        // hideNotify pauses the music twice, on two stop threads: both end before the show starts it again
+        ThreadGroup hide = new ThreadGroup("hideNotify");
+        new Thread(hide, () -> GameMIDlet.instance.gameCanvas.hideNotify()).start();
+        waitFor(() -> hide.activeCount() == 0, 2000);
         waitFor(() -> count(m2, "player run.stop") >= 1, 2000);
         GameMIDlet.instance.gameCanvas.showNotify();
         waitFor(() -> count(m2, "player run.start") == 1, 2000);
